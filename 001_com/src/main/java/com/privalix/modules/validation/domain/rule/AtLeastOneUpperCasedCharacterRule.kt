@@ -1,0 +1,13 @@
+package com.privalix.modules.validation.domain.rule
+
+import com.privalix.modules.validation.data.rule.ValidationRule
+
+class AtLeastOneUpperCasedCharacterRule : ValidationRule<String>() {
+
+    override fun validate(field: String): Boolean {
+        // Unicode uppercase counts, including accented letters. Empty or digit-only input returns
+        // false.
+        return field.toCharArray().any { it.isUpperCase() }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.privalix.modules.velvetec.domain.utils
+
+/**
+ * Both fields hold Android string resource ids, not literal text; the button label may be null.
+ */
+interface CustomThrowableMessage {
+
+    var errorMsg: Int
+    var btnActionTxt: Int?
+
+}
