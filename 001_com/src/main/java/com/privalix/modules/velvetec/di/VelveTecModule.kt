@@ -10,7 +10,7 @@ import com.privalix.modules.velvetec.domain.usecases.builder.VelveTecUseCaseBuil
 import com.privalix.modules.velvetec.domain.usecases.publicaddress.GetPublicAddressUseCase
 import com.privalix.modules.velvetec.domain.usecases.publicaddress.SetPublicAddressUseCase
 import com.privalix.modules.velvetec.domain.utils.VelveTecUtils
-import com.privalix.modules.velvetec.domain.utils.StringResources
+import com.privalix.modules.common.resources.StringResources
 import org.koin.dsl.module
 
 /**

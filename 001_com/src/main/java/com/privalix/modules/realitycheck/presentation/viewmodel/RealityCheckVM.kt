@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.privalix.modules.realitycheck.R
 import com.privalix.modules.realitycheck.data.event.RealityCheckNavigation
-import com.privalix.modules.realitycheck.presentation.resources.StringResources
+import com.privalix.modules.common.resources.StringResources
 import com.privalix.modules.realitycheck.usecase.RealityCheckUseCase
 import java.text.DateFormat
 import java.text.ParseException

@@ -11,7 +11,7 @@ import com.privalix.modules.velvetec.domain.error.VelveTecSDKError
 import com.privalix.modules.velvetec.domain.service.VelveTecNetworkStateDataService
 import com.privalix.modules.velvetec.domain.service.VelveTecServiceWorker
 import com.privalix.modules.velvetec.domain.utils.VelveTecUtils
-import com.privalix.modules.velvetec.domain.utils.StringResources
+import com.privalix.modules.common.resources.StringResources
 import com.privalix.modules.network.helper.ResultWrapper
 import com.velvetec.client.DependenciesNotFoundException
 import com.velvetec.client.Error

@@ -5,7 +5,7 @@ import com.privalix.modules.velvetec.R
 import com.privalix.modules.velvetec.domain.definitions.VelveTecListener
 import com.privalix.modules.velvetec.domain.definitions.VelveTecUseCaseDefinition
 import com.privalix.modules.velvetec.domain.error.VelveTecError
-import com.privalix.modules.velvetec.domain.utils.StringResources
+import com.privalix.modules.common.resources.StringResources
 import com.velvetec.client.IncompatibleTargetSDKVersionException
 import com.velvetec.client.PermissionNotGrantedException
 

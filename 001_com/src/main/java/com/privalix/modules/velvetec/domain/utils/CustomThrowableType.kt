@@ -1,5 +1,6 @@
 package com.privalix.modules.velvetec.domain.utils
 
+import com.privalix.modules.common.view.loading.CustomThrowableMessage
 import com.privalix.modules.velvetec.R
 
 /**

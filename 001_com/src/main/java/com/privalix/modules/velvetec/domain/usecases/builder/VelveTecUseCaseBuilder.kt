@@ -9,7 +9,7 @@ import com.privalix.modules.velvetec.domain.service.VelveTecServiceWorker
 import com.privalix.modules.velvetec.domain.usecases.VelveTecUseCase
 import com.privalix.modules.velvetec.domain.usecases.VelveTecUseCaseFallback
 import com.privalix.modules.velvetec.domain.utils.VelveTecUtils
-import com.privalix.modules.velvetec.domain.utils.StringResources
+import com.privalix.modules.common.resources.StringResources
 
 import kotlinx.coroutines.CoroutineScope
 

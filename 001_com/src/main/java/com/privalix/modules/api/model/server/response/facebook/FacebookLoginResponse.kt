@@ -27,14 +27,14 @@ data class FacebookLoginResponse(
         val token = this.data?.token
         val alias: String? = data?.player?.alias
         val emailAddress = data?.player?.email
-        // loginToken carries the player GUID, while the response token goes to accessToken.
+        // The response token becomes the user's apiToken.
         return User(
             alias = alias,
             sessionId = sessionId,
-            loginToken = playerGuid,
+            playerGuid = playerGuid,
             lastLogin = lastLogin,
-            emailAddress = emailAddress,
-            accessToken = token
+            email = emailAddress,
+            apiToken = token
         )
     }
 }

@@ -1,4 +1,4 @@
-package com.privalix.modules.realitycheck.presentation.resources
+package com.privalix.modules.common.resources
 
 import android.content.Context
 

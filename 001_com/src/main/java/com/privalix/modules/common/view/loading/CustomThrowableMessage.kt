@@ -1,4 +1,4 @@
-package com.privalix.modules.velvetec.domain.utils
+package com.privalix.modules.common.view.loading
 
 /**
  * Both fields hold Android string resource ids, not literal text; the button label may be null.

@@ -1,0 +1,9 @@
+package com.privalix.modules.api.model.server.request.newloginapi
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Answer(
+    val id: Int,
+    val answer: String?
+)

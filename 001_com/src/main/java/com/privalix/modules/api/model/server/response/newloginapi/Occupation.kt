@@ -1,0 +1,9 @@
+package com.privalix.modules.api.model.server.response.newloginapi
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Occupation(
+    val id: Int? = null,
+    val name: String? = null
+)

@@ -1,0 +1,7 @@
+package com.privalix.modules.common.usecase
+
+enum class ScreenType {
+    NATIVE,
+    WEB_VIEW,
+    UNDEFINED
+}
