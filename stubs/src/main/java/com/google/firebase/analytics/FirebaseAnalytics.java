@@ -1,0 +1,17 @@
+// Stands in for Firebase Analytics' FirebaseAnalytics (not served): events are logged to nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+
+	private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+	public static FirebaseAnalytics getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void logEvent(String name, Bundle params) {
+	}
+}
