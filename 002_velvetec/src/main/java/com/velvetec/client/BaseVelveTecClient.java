@@ -16,21 +16,21 @@ import android.util.Base64;
 
 import com.velvetec.core.ErrorMessages;
 import com.velvetec.core.SortedFixSet;
-import com.velvetec.indoor.beacon.scanner.Beacon;
+import com.velvetec.beacon.scanner.model.Beacon;
 import com.velvetec.indoor.beacon.scanner.BeaconScanListener;
 import com.velvetec.indoor.beacon.scanner.BeaconScanner;
 import com.velvetec.indoor.beacon.scanner.BeaconScannerFactory;
 import com.velvetec.location.GeofenceManager;
 import com.velvetec.location.LocationScanner;
 import com.velvetec.location.PassiveLocationManager;
-import com.velvetec.location.WaitingTimeWatcher;
+import com.velvetec.location.CellTowerTracker;
 import com.velvetec.net.EngineClient;
 import com.velvetec.safetynet.AttestationResult;
 import com.velvetec.safetynet.AttestationVerifier;
 import com.velvetec.safetynet.BaseAttestationVerifier;
 import com.velvetec.safetynet.SafetyNetFactory;
-import com.velvetec.task.AsyncTask2;
-import com.velvetec.task.BackgroundExecutor;
+import com.velvetec.async.AsyncTask2;
+import com.velvetec.async.BackgroundExecutor;
 import com.velvetec.util.AndroidVersion;
 import com.velvetec.util.ApiCrypter;
 import com.velvetec.util.AppContext;
@@ -158,7 +158,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
      */
     protected int configRetries = 5, retryCount = 0, maxAttempts = 0, requestTimeout = -1;
     protected Lock lock = new ReentrantLock();
-    protected WaitingTimeWatcher refreshTimer;
+    protected CellTowerTracker refreshTimer;
     /**
      * Static, so it counts transactions across all instances. sendDeviceData increments it only
      * while wifiScanEnabled is false
@@ -212,7 +212,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
             try { locationProvider = createLocationProvider(); } catch (NoClassDefFoundError e) { Error err = Error.GOOGLE_PLAY_SERVICE_NOT_FOUND; throw new DependenciesNotFoundException(err, err.getMessage()); }
             locationEngine = new EngineClient(timeoutHandler, engineClient);
             // 1000 * 60 * 5 = 300000 ms, or 5 minutes
-            customFields = new CustomFields(); refreshTimer = new WaitingTimeWatcher(1000 * 60 * 5);
+            customFields = new CustomFields(); refreshTimer = new CellTowerTracker(1000 * 60 * 5);
             // beaconScanner stays null before Jelly Bean MR2, so every use of it needs the same
             // version check or a null check
             if (AndroidVersion.isJellyBeanMr2OrLater()) { beaconScanner = BeaconScannerFactory.create(AppContext.getContext()); beaconScanner.setListener(this); }
@@ -396,8 +396,8 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
         if (DeviceInfo.hasLocationPermissions(AppContext.getContext())) {
             // For example, 30 seconds gives 30000 ms
             requestTimeout = seconds * 1000;
-            getLocationProvider().getStatusListener().reset();
-            getLocationProvider().getStatusListener().getLastAttempt().clear();
+            getLocationProvider().getStatusListener().clear();
+            getLocationProvider().getStatusListener().getSatellites().clear();
             // The transaction is started before the listener and license checks, so even a locate
             // that is rejected here gets a transaction
             sendDeviceData();

@@ -57,7 +57,7 @@ class BeaconResponseObserver implements Observer {
                     }
                     ConfigurationService.handleResponse(outer.service, response);
                 }
-            }).fetchJson(response.getReasonText(), DeviceInfo.getDeviceName(), 10000);
+            }).requestDeviceModelAsync(response.getReasonText(), DeviceInfo.getDeviceName(), 10000);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -111,8 +111,8 @@ class EngineRequestTask extends LooperAsyncTask<Void, Void, Object> {
             // The isMock flag gzips the XML before encrypting it. NO_WRAP keeps the Base64 output
             // on a single line
             return client.requestConfig.isMock() ?
-                    DeviceInfo.encodeToString(client.engineClient.encrypt(GzipCompressor.gzip(client.engineResponse)), Base64.NO_WRAP)
-                    : DeviceInfo.encodeToString(client.engineClient.encryptString(client.engineResponse), Base64.NO_WRAP);
+                    DeviceInfo.encodeBase64(client.engineClient.encrypt(GzipCompressor.gzip(client.engineResponse)), Base64.NO_WRAP)
+                    : DeviceInfo.encodeBase64(client.engineClient.encryptString(client.engineResponse), Base64.NO_WRAP);
         } catch (Exception e) {
             // Any failure is returned as the result so that onPostExecute can report it through
             // onEngineError

@@ -106,6 +106,14 @@ public class GeoResponse {
     private HashMap<String, Integer> txPowerMap;
     private SparseArray<String[]> beaconTable;
     private JSONObject rawJson;
+    // Input checks and flags read from the configuration reply after construction
+    private boolean inputSanitizationEnabled = false;
+    private java.lang.String userIdPattern = "";
+    private java.lang.String phonePattern = "";
+    private java.lang.String reasonPattern = "";
+    private java.lang.String customFieldPattern = "";
+    private boolean cachedLocationCheckEnabled = false;
+    private boolean callbackEnabled = true;
 
     /**
      * compressionLevel is accepted but never stored. tags arrives as one comma-separated string.
@@ -807,4 +815,55 @@ public class GeoResponse {
         return tags;
     }
 
+
+    void setInputChecks(boolean enabled, java.lang.String userIdPattern, java.lang.String phonePattern,
+            java.lang.String reasonPattern, java.lang.String customFieldPattern)
+    {
+        this.inputSanitizationEnabled = enabled;
+        this.userIdPattern = userIdPattern;
+        this.phonePattern = phonePattern;
+        this.reasonPattern = reasonPattern;
+        this.customFieldPattern = customFieldPattern;
+    }
+
+    void setFlags(boolean cachedLocationCheckEnabled, boolean callbackEnabled)
+    {
+        this.cachedLocationCheckEnabled = cachedLocationCheckEnabled;
+        this.callbackEnabled = callbackEnabled;
+    }
+
+    public boolean isInputSanitizationEnabled()
+    {
+        return inputSanitizationEnabled;
+    }
+
+    public java.lang.String getUserIdPattern()
+    {
+        return userIdPattern;
+    }
+
+    public java.lang.String getPhonePattern()
+    {
+        return phonePattern;
+    }
+
+    public java.lang.String getReasonPattern()
+    {
+        return reasonPattern;
+    }
+
+    public java.lang.String getCustomFieldPattern()
+    {
+        return customFieldPattern;
+    }
+
+    public boolean isCachedLocationCheckEnabled()
+    {
+        return cachedLocationCheckEnabled;
+    }
+
+    public boolean isCallbackEnabled()
+    {
+        return callbackEnabled;
+    }
 }

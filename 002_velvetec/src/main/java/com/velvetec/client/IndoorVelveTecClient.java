@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.velvetec.background.BackgroundExecutor;
+import com.velvetec.async.BackgroundExecutor;
 import com.velvetec.beacon.scanner.model.Beacon;
 import com.velvetec.location.ConfiguredTracker;
 import com.velvetec.location.GpsFix;
@@ -186,7 +186,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
         this.nextDataType = 2;
         stopLocationProvider();
         // Read once into a local so the null check and the call use the same listener.
-        VelveTecClientStopUpdatingListener stopUpdatingListener = this.stopUpdatingListener;
+        VelveTecClientStopUpdatingListener stopUpdatingListener = this.listenerStopUpdating;
         if(stopUpdatingListener != null) {
             stopUpdatingListener.onStopUpdating(code, reason);
         }
@@ -293,7 +293,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
     }
 
     @Override
-    protected void onConfigurationReady(ClientConfiguration config) {
+    protected void onConfigurationReady(GeoResponse config) {
         // removeLast throws on an empty or null list. Both cases are ignored, and both lists lose
         // one entry so they stay paired.
         try {
@@ -336,12 +336,12 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
         long currentTime = System.currentTimeMillis();
         // requestStartTime is 0 after startUpdating, so the first throttled check always sends.
         accumulatedTime = currentTime - requestStartTime;
-        if (!dataCollecting && accumulatedTime < interval * 1000) {
+        if (!collectDataSession && accumulatedTime < interval * 1000) {
             // The interval has not been reached yet
-            postponeRequest();
+            dataLatch.countDown();
         } else {
             // Start a new engine request
-            resultSender.sendRequest(timeoutHandler, scanInterval);
+            resultSender.collectDeviceInfo(timeoutHandler, scanInterval);
             requestStartTime = currentTime;
         }
     }
@@ -366,7 +366,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
 
             // Checked before scanCount or any result state changes, so a failed check leaves the
             // cycle untouched.
-            if (!networkChecker.isConnected()) {
+            if (!networkChecker.isNetworkActive()) {
                 return Error.NETWORK_CONNECTION;
             }
 
@@ -390,7 +390,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
             getLocationProvider().applyConfig(requestConfig);
             sendAppData();
             beacons = null;
-            resultTimestamp = -1L;
+            scanEndTime = -1L;
             indoorScanning = false;
             scanPending = false;
 
@@ -398,11 +398,11 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
             trueIpDone = requestConfig.isValid();
             cellIpDone = requestConfig.isSigned() ? false : true;
             locationReady = false;
-            resultSender.setTrueIpResult(0, "");
-            resultSender.setCellIpResult(0, "");
-            resultSender.setLocationResult((Map) null, (Map) null, (GpsFix) null);
-            resultSender.setScanResult(null);
-            refreshTimer.setTimestamp(requestConfig.getTimestamp());
+            resultSender.setIpInfo(0, "");
+            resultSender.setCellIpInfo(0, "");
+            resultSender.setLocationData((Map) null, (Map) null, (GpsFix) null);
+            resultSender.setFeatures(null);
+            refreshTimer.setExpiryMillis(requestConfig.getTimestamp());
 
             // The first cycle after start, or before any successful response, chooses by
             // maxBeaconScanInterval (0 means beacon only). Later cycles follow nextDataType from
@@ -414,7 +414,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                     locationReady = true;
                     scanPending = true;
 
-                    getLocationProvider().startIndoorMode();
+                    getLocationProvider().setConfig(requestConfig);
                     startTrueIp();
                     startCellIp();
                     if (onTimeDataCollection) {
@@ -424,7 +424,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                         // are already done, for example when they were skipped.
                         if (trueIpDone && cellIpDone) {
                             scanPending = false;
-                            getLocationProvider().completeScan();
+                            getLocationProvider().stop();
                             submitEngineRequest(0);
                         }
                     }
@@ -443,7 +443,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                     locationReady = true;
                     scanPending = true;
 
-                    getLocationProvider().startIndoorMode();
+                    getLocationProvider().setConfig(requestConfig);
                     startTrueIp();
                     startCellIp();
                     if (onTimeDataCollection) {
@@ -451,7 +451,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                     } else {
                         if (trueIpDone && cellIpDone) {
                             scanPending = false;
-                            getLocationProvider().completeScan();
+                            getLocationProvider().stop();
                             submitEngineRequest(0);
                         }
                     }
@@ -494,7 +494,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                     context.unregisterReceiver(this);
                     wifiScanEnd = DeviceInfo.getElapsedRealtimeMillis();
                     DeviceInfo.recordElapsedSinceNow(timings, "wifiaps.end");
-                    resultSender.setWifiScanDuration(wifiScanEnd-wifiScanStart);
+                    resultSender.setStartTime(wifiScanEnd-wifiScanStart);
                     VelveTecLogger.info("Scan wifi completed!");
                 } catch (Exception e) {
                     // ignore
@@ -505,7 +505,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
         context.registerReceiver(broadcastReceiver, intentFilter);
         receivers.add(new WeakReference<BroadcastReceiver>(broadcastReceiver));
         // -1 marks a scan that has not finished. It stays -1 if the scan cannot start.
-        resultSender.setWifiScanDuration(-1L);
+        resultSender.setStartTime(-1L);
         wifiScanStart = DeviceInfo.getElapsedRealtimeMillis();
         DeviceInfo.recordElapsedSinceNow(timings, "wifiaps.start");
         boolean isWifiScanSuccess = DeviceInfo.startWifiScan();
@@ -552,7 +552,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
                     cellIpDone = true;
                 }
             } else {
-                resultSender.setCellIpResult(204, "");
+                resultSender.setCellIpInfo(204, "");
                 cellIpDone = true;
             }
             return true;
@@ -562,7 +562,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
 
     protected void startGeolocation2() {
         DeviceInfo.recordElapsedSinceNow(timings, "geolocation.start");
-        getLocationProvider().requestLocation();
+        getLocationProvider().setConfig(requestConfig); getLocationProvider().startWithConfig();
     }
 
     protected void startWifiScan(Context context, int maxBeaconScanInterval) {
@@ -728,7 +728,7 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
      * not submit.
      */
     @Override
-    public void onScanResult2(Map<String, List<Beacon>> result) {
+    public void onScanResult(Map<String, List<Beacon>> result) {
         scanEndTime = DeviceInfo.getElapsedRealtimeMillis();
         if (beaconEndTimes != null) {
             beaconEndTimes.add(scanEndTime);
@@ -741,26 +741,26 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
             VelveTecLogger.info("AT_SCAN_RESULT_NO_IBEACON_DATA");
         }
         if (nextDataType == 2) {
-            super.onScanResult2(result);
+            super.onScanResult(result);
         } else if (nextDataType == 1){
             // A beacon-only cycle with no beacons and wifi not configured submits nothing and goes
             // straight to scheduling.
             if ((beacons == null)
                 || (beacons.size() == 0)) {
                 if (requestConfig.isWifiScan()) {
-                    super.onScanResult2(result);
+                    super.onScanResult(result);
                 } else {
                     VelveTecLogger.info("onScanResult()");
                     scheduleNextScan();
                 }
             } else {
-                super.onScanResult2(result);
+                super.onScanResult(result);
             }
         }
     }
 
     @Override
-    public void onScanError2(Error errorCode) {
+    public void onScanError(Error errorCode) {
         scanEndTime = DeviceInfo.getElapsedRealtimeMillis();
         if (beaconEndTimes != null) {
             beaconEndTimes.add(scanEndTime);
@@ -770,10 +770,10 @@ public class IndoorVelveTecClient extends BaseVelveTecClient {
         // Mirrors onScanResult2: without wifi configured, a failed beacon-only scan schedules the
         // next one instead of submitting.
         if (nextDataType == 2) {
-            super.onScanError2(errorCode);
+            super.onScanError(errorCode);
         } else if (nextDataType == 1){
             if (requestConfig.isWifiScan()) {
-                super.onScanError2(errorCode);
+                super.onScanError(errorCode);
             } else {
                 VelveTecLogger.error("onScanError(): " + errorCode);
                 scheduleNextScan();

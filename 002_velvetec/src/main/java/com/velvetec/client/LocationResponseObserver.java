@@ -28,7 +28,7 @@ class LocationResponseObserver implements Observer {
         // Beacons are fetched only when mobileDataLevel is above 0 and the platform check passes.
         // Otherwise the response is finished as it is.
         if (geoResponse.hasMobileData() && AndroidVersion.isSupported())
-            service.fetchFromServer(AppContext.getContext(), new BeaconResponseObserver(this, geoResponse)).fetchBeacons(
+            service.fetchFromServer(AppContext.getContext(), new BeaconResponseObserver(this, geoResponse)).requestDeviceModel(
                 geoResponse.getTransactionId(), DeviceInfo.getDeviceName(), 10000);
         else
             ConfigurationService.handleResponse(service, geoResponse);

@@ -3,7 +3,7 @@ package com.velvetec.client;
 import android.content.Context;
 import android.util.Log;
 
-import com.velvetec.background.BackgroundExecutor;
+import com.velvetec.async.BackgroundExecutor;
 import com.velvetec.location.NormalScanner;
 import com.velvetec.util.DeviceInfo;
 

@@ -60,7 +60,7 @@ public class TransactionLogger implements VelveTecClientListener {
     private String engineUrl;
     private VelveTecClientListener listener;
     private String transactionId;
-    private ErrorDetail lastError = ErrorDetail.NONE;
+    private ErrorCode lastError = ErrorCode.NONE;
     private String uuid;
     List<String> activeIds;
     private BaseVelveTecClient velveTecClient;
@@ -162,7 +162,7 @@ public class TransactionLogger implements VelveTecClientListener {
                 FileUtil.replaceLinesStartingWith(context, "geocomplymetadata_" + uuid, "-1", String.valueOf(errorInfo.getError().getCode()));
                 // A specific error detail takes precedence over the generic text. After that comes
                 // the first entry in ErrorMessages, and then the error's own message.
-                if (errorInfo.getDetail() != null && errorInfo.getDetail() != ErrorDetail.NONE) {
+                if (errorInfo.getDetail() != null && errorInfo.getDetail() != ErrorCode.NONE) {
                     FileUtil.replaceLinesStartingWith(context, "geocomplymetadata_" + uuid, "ERROR_MSG_N_A", errorInfo.getDetail().getDescription());
                 }
                 else {
@@ -359,11 +359,11 @@ public class TransactionLogger implements VelveTecClientListener {
         this.uuid = uuid;
     }
 
-    public void setLastError(ErrorDetail lastError) {
+    public void setLastError(ErrorCode lastError) {
         this.lastError = lastError;
     }
 
-    public ErrorDetail getLastError() {
+    public ErrorCode getLastError() {
         return lastError;
     }
 
@@ -371,7 +371,7 @@ public class TransactionLogger implements VelveTecClientListener {
     public void onGeolocationAvailable(final String data) {
         VelveTecLogger.info("AT_DID_GEOLOCATION_AVAILABLE");
 
-        velveTecClient.cancelTimer();
+        velveTecClient.removeTimeouts();
 
         velveTecClient.cleanup();
         velveTecClient.clearSignificantLocations();
@@ -415,7 +415,7 @@ public class TransactionLogger implements VelveTecClientListener {
         VelveTecLogger.info("AT_RETURN_ERROR=" + errorCode.getCode());
         VelveTecLogger.error(errorCode.getMessage());
 
-        velveTecClient.cancelTimer();
+        velveTecClient.removeTimeouts();
 
         if (velveTecClient instanceof IndoorVelveTecClient) {
             // Indoor scanning is stopped with the reason only when Wi-Fi scanning is enabled.
@@ -433,7 +433,7 @@ public class TransactionLogger implements VelveTecClientListener {
         }
         finally {
             // Cleared so a later failure does not reuse them. After this, getLastError returns
-            // null rather than ErrorDetail.NONE, which processLogs accepts.
+            // null rather than ErrorCode.NONE, which processLogs accepts.
             uuid = null;
             lastError = null;
         }

@@ -720,7 +720,7 @@ class XmlRequestBuilder {
             String sysLog = "";
             try {
                 byte[] logData = GzipCompressor.gzip(VelveTecLogger.dumpEntries());
-                sysLog = com.velvetec.util.DeviceInfo.base64Encode(logData, 2);
+                sysLog = com.velvetec.util.DeviceInfo.encodeBase64(logData, 2);
                 Boolean needLog = false;
                 List<String> warnings = params.getWarnings();
                 // The compressed log goes out as sys_log only when there is no error and the
@@ -943,7 +943,7 @@ class XmlRequestBuilder {
                 String found_path = "";
                 // Blank results are dropped and only the leading comma is removed, so ["a","
                 // ","b"] gives "a,b". The emulators element is appended even when empty.
-                List<String> emulatorFiles = com.velvetec.util.DeviceInfo.parseCertificates(com.velvetec.util.DeviceInfo.splitString(params.getSsid(), ","));
+                List<String> emulatorFiles = com.velvetec.util.DeviceInfo.filterExistingFiles(com.velvetec.util.DeviceInfo.splitString(params.getSsid(), ","));
                 if (emulatorFiles.size() > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (String emulatorFile : emulatorFiles) {
@@ -1231,7 +1231,7 @@ class XmlRequestBuilder {
                 }
                 try {
                     Element connectionNode = doc.createElement("device_connection_type");
-                    connectionNode.appendChild(doc.createTextNode(com.velvetec.util.DeviceInfo.getConnectionType(AppContext.getContext())));
+                    connectionNode.appendChild(doc.createTextNode(com.velvetec.util.DeviceInfo.getActiveConnectionType(AppContext.getContext())));
                     element.appendChild(connectionNode);
                 } catch (Exception ex) {
                     omitted_tags.add(handleTagError("device_connection_type", ex, customTags));
@@ -1246,7 +1246,7 @@ class XmlRequestBuilder {
                         locationInfo,
                         client.getDeviceInfo(),
                         client.getTimings(),
-                        client.getLocationProvider().getProviderState().getSnapshot(),
+                        client.getLocationProvider().getStatusListener().getSatellites(),
                         deviceInfo.hosts,
                         params.getSignalStrength(),
                         params.isOffline(),
@@ -1309,7 +1309,7 @@ class XmlRequestBuilder {
                     if (regions != null) {
                         for (RegionEntry entry : regions) {
                             Element monitoredRegion = doc.createElement("monitored_region");
-                            monitoredRegion.setAttribute("id", entry.getRegion().getId());
+                            monitoredRegion.setAttribute("id", entry.getRegion().getName());
                             monitoredRegion.setAttribute("lat", entry.getRegion().getLatitude() + "");
                             monitoredRegion.setAttribute("lon", entry.getRegion().getLongitude() + "");
                             monitoredRegion.setAttribute("radius", entry.getRegion().getRadius() + "");

@@ -2,7 +2,7 @@ package com.velvetec.location;
 
 import android.os.Handler;
 
-import com.velvetec.client.BaseClient;
+import com.velvetec.client.BaseVelveTecClient;
 import com.velvetec.client.GeoResponse;
 import com.velvetec.client.PermissionNotGrantedException;
 
@@ -11,7 +11,7 @@ public class ConfiguredTracker extends LocationScanner {
 	protected GeoResponse config = null;
 
 	public ConfiguredTracker(final Handler handler,
-			final BaseClient client)
+			final BaseVelveTecClient client)
 			throws PermissionNotGrantedException {
 		super(handler, client);
 	}

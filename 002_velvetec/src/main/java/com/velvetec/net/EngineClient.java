@@ -290,7 +290,7 @@ public class EngineClient {
                     Message msg = Message.obtain();
                     msg.what = 100;
 
-                    responseParser.hasMockLocationInSets(resultMap);
+                    responseParser.applyParams(resultMap);
                     if (resultMap != null) {
                         msg.obj = resultMap;
                     }
@@ -328,7 +328,7 @@ public class EngineClient {
                                 response_body = DeviceInfo.readStreamToString(inputStream);
 
                                 if (cipher == null) {
-                                    result = LocationXmlBuilder.parseResponse(inputStream);
+                                    result = LocationXmlBuilder.parseResponse(new ByteArrayInputStream(response_body.getBytes()));
                                 } else {
                                     String decryptedData;
                                     try {

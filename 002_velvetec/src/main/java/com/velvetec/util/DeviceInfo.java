@@ -906,7 +906,7 @@ public class DeviceInfo {
 
                 for (final String permission : requestedPermissions) {
                     if (permission.contains("ALLOW_MOCK_LOCATIONS") || permission.contains("ACCESS_MOCK_LOCATION")) {
-                        results.getMockLocationPackages().add(info.packageName);
+                        results.getNames().add(info.packageName);
                         break;
                     }
                 }
@@ -988,7 +988,7 @@ public class DeviceInfo {
                 }
             }
 
-            results.getAppEntries().add(clientSettings);
+            results.getEntries().add(clientSettings);
         }
 
         return results;
@@ -1141,7 +1141,7 @@ public class DeviceInfo {
         for (ConnectionScanner.Connection connection : connections) {
             String pName = connection.getProcessName();
             if (pName != null && pName.trim().equalsIgnoreCase("com.android.shell")) {
-                String localAddress = connection.getLocalAddress();
+                String localAddress = connection.getLocalEndpoint();
                 if (localAddress != null) {
                     String[] parts = localAddress.split(":");
                     if (parts.length > 1) {

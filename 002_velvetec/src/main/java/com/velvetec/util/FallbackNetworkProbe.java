@@ -26,7 +26,7 @@ public class FallbackNetworkProbe extends CellularService {
     }
 
     /**
-     * Requests a cellular network with internet capability and starts a ProbeTask on it once
+     * Requests a cellular network with internet capability and starts a NetworkRequestTask on it once
      * available. Reports failure if the network is unavailable or not delivered within 5 seconds.
      */
     @Override
@@ -43,7 +43,7 @@ public class FallbackNetworkProbe extends CellularService {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
-                new ProbeTask().execute(network);
+                new NetworkRequestTask().execute(network);
                 if (timeoutHandler != null && timeoutRunnable != null) {
                     // Once a network arrives, the pending timeout is cancelled so failure is not
                     // reported after the probe has started.

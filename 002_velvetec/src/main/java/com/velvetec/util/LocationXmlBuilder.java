@@ -174,7 +174,7 @@ public class LocationXmlBuilder {
                                            Map<String, Location> cached_location, Map<String, SortedFixSet> locations,
                                            GpsFix nmeaFix,  List<CellTower> towers, Map<String, String> locationServices,
                                            Map<String, Map<String, Object>> events, Map<Integer, SatelliteInfo> satellites,
-                                           List<NetworkConnections.RemoteHost> remoteHosts, boolean olsdEnabled, int retryCount,
+                                           List<ConnectionScanner.Connection> remoteHosts, boolean olsdEnabled, int retryCount,
                                            boolean includeRomBuildInfo, String romBuildInfo)
             throws GeorequestXMLOmittedException {
         try {
@@ -523,7 +523,7 @@ public class LocationXmlBuilder {
                                         Map<String, Location> cached_location, Map<String, SortedFixSet> locations,
                                         GpsFix nmeaFix, Map<String, String> locationServices,
                                         Map<String, Map<String, Object>> events, Map<Integer, SatelliteInfo> satellites,
-                                        List<NetworkConnections.RemoteHost> remoteHosts, int minAccuracy,
+                                        List<ConnectionScanner.Connection> remoteHosts, int minAccuracy,
                                         boolean useProviderFusion, long lastWifiScanTimestamp,
                                         boolean needAddWifiInfo, boolean isAdapterOn, List<CellTower> towers,
                                         boolean olsdEnabled, int retryCount,
@@ -717,11 +717,11 @@ public class LocationXmlBuilder {
             for (RegionInfo scanResult : accessPoints) {
                 Element ap = document.createElement("ap");
 
-                ap.setAttribute("macAddress", scanResult.getMacAddress());
-                ap.setAttribute("signalStrength", String.valueOf(scanResult.getSignalStrength()));
-                ap.setAttribute("age", String.valueOf(scanResult.getAge()));
-                ap.setAttribute("frequency", String.valueOf(scanResult.getFrequency()));
-                ap.setAttribute("ssid", sanitizeXml(scanResult.getSsid(), "?"));
+                ap.setAttribute("macAddress", scanResult.getId());
+                ap.setAttribute("signalStrength", String.valueOf(scanResult.getState()));
+                ap.setAttribute("age", String.valueOf(scanResult.getTimestamp()));
+                ap.setAttribute("frequency", String.valueOf(scanResult.getRadius()));
+                ap.setAttribute("ssid", sanitizeXml(scanResult.getLabel(), "?"));
                 accessPointsElement.appendChild(ap);
             }
             wifi.appendChild(accessPointsElement);

@@ -17,7 +17,7 @@ public class NetworkProbe extends CellularService {
 
     /**
      * Requests a cellular network with internet capability (5 second timeout) and starts a
-     * ProbeTask on it once available; reports failure otherwise.
+     * NetworkRequestTask on it once available; reports failure otherwise.
      */
     @Override
     protected void executeRequest() {
@@ -37,7 +37,7 @@ public class NetworkProbe extends CellularService {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
-                    new ProbeTask().execute(network);
+                    new NetworkRequestTask().execute(network);
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.velvetec.client.ErrorCode;
 import com.velvetec.client.Error;
 import com.velvetec.net.MacAddressReader;
-import com.velvetec.net.TlsSocketFactory;
+import com.velvetec.net.EngineClient.TlsSocketFactory;
 import com.velvetec.util.VelveTecLogger;
 import com.velvetec.util.StreamUtil;
 

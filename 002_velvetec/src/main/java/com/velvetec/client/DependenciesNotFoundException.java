@@ -1,0 +1,7 @@
+package com.velvetec.client;
+
+public class DependenciesNotFoundException extends VelveTecClientException {
+    public DependenciesNotFoundException(Error code, String message) {
+        super(code, message);
+    }
+}

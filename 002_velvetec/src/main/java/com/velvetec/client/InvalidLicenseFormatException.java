@@ -1,0 +1,7 @@
+package com.velvetec.client;
+
+public class InvalidLicenseFormatException extends VelveTecClientException {
+    public InvalidLicenseFormatException(Error code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvetec.client;
+
+public class NetworkConnectionException extends VelveTecClientException {
+    public NetworkConnectionException(Error code, String message) {
+        super(code, message);
+    }
+}

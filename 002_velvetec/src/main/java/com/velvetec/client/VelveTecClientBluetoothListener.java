@@ -1,0 +1,5 @@
+package com.velvetec.client;
+
+public interface VelveTecClientBluetoothListener {
+    void onBluetoothDisable(String message);
+}
