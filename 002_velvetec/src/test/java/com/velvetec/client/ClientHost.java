@@ -17,6 +17,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class ClientHost {
     static VelveTecClient newClient() throws Exception {
+        return new VelveTecClient(host());
+    }
+
+    static Application host() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
@@ -24,6 +28,6 @@ final class ClientHost {
             info.metaData = new Bundle();
         }
         info.metaData.putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        return new VelveTecClient(app);
+        return app;
     }
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1 from the client, where the hidden key material keeps the licence unreadable. */
+/** S1 and S2 from the clients, where the hidden key material keeps the licence unreadable. */
 @RunWith(RobolectricTestRunner.class)
 public class VelveTecClientTest {
 
@@ -41,5 +41,21 @@ public class VelveTecClientTest {
         } catch (ClientDeviceConfigListenerNotFoundException e) {
             assertEquals(Error.DEVICE_CALLBACK_NOT_FOUND, e.getCode());
         }
+    }
+
+    @Test
+    public void indoorUpdatingIsRefusedAndStopReachesTheStopListener() throws Exception {
+        IndoorVelveTecClient client = new IndoorVelveTecClient(ClientHost.host());
+        client.setDeviceConfigListener(services -> false);
+        try {
+            client.startUpdating();
+            fail();
+        } catch (InvalidLicenseFormatException e) {
+            assertEquals(Error.INVALID_LICENSE_FORMAT, e.getCode());
+        }
+        final Error[] stopped = {null};
+        client.setStopUpdatingListener((error, reason) -> stopped[0] = error);
+        client.stopUpdating();
+        assertEquals(Error.NONE, stopped[0]);
     }
 }
