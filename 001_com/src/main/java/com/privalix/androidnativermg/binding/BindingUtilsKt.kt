@@ -1,3 +1,4 @@
+@file:JvmName("BindingUtilsKt")
 package com.privalix.androidnativermg.binding
 
 import android.view.View

@@ -1,3 +1,4 @@
+@file:JvmName("LoadingViewBindingsKt")
 package com.privalix.androidnativermg.binding
 
 import androidx.databinding.BindingAdapter

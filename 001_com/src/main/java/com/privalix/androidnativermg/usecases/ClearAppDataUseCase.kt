@@ -12,7 +12,7 @@ class ClearAppDataUseCase(private val context: Context) {
             // Preferences are cleared only after the whole cache directory was deleted; otherwise
             // they stay and false is returned.
             if (deleteDir(cache)) {
-                val editor = context.provideSharedPreferences().edit()
+                val editor = provideSharedPreferences(context).edit()
                 editor.clear().apply()
                 return true
             }

@@ -1,0 +1,9 @@
+package com.privalix.androidnativermg;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int vm = 2;
+
+  public static final int webFileHandler = 3;
+}

@@ -1,0 +1,5 @@
+package com.privalix.androidnativermg.utils.mappers
+
+interface LoginUseCaseErrorMapper {
+  fun mapLoginErrorMessage(errorCode: Int): String
+}
