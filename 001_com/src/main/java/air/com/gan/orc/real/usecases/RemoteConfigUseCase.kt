@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
  * Both getters need init to have been called first, or the lateinit property throws
  * UninitializedPropertyAccessException.
  */
-internal class RemoteConfigUseCase {
+class RemoteConfigUseCase {
 
     /**
      * Lazy init of its service property since init should be suspend
@@ -30,7 +30,7 @@ internal class RemoteConfigUseCase {
      *         Result.Failed, task was unsuccessful
      */
     suspend fun init(): Result = suspendCoroutine { continuation ->
-        remoteConfigService = RemoteConfigService(defaultsMapped = RemoteConfigDefaults.DEFAULT_MAPPINGS) {
+        remoteConfigService = RemoteConfigService(defaultsConfigMap = RemoteConfigDefaults.DEFAULT_MAPPINGS) {
             // The continuation may be resumed only once. A second callback would throw
             // IllegalStateException.
             if (it.isSuccessful) {

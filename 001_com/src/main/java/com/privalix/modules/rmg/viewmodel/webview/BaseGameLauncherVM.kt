@@ -113,7 +113,7 @@ abstract class BaseGameLauncherVM constructor(
 	 * This runs on every resume; clearing the deep link after use stops it being applied again.
 	 */
 	protected open fun handleDeepLink() {
-		deepLink?.let {
+		getDeepLink()?.let {
 			if (it.isNotEmpty()) {
 				setUrl(Navigation.DEEP_LINK, it)
 				clearDeepLink()
@@ -178,7 +178,7 @@ abstract class BaseGameLauncherVM constructor(
 		// While a game is playing, errors are suppressed unless in-game error handling is
 		// required.
 		if (isUserCurrentlyPlaying.value == true &&
-			!buildConfigField.isErrorHandlingInGameRequired()
+			!buildConfigField.isErrorHandlingInGameRequired
 		) {
 			return
 		}

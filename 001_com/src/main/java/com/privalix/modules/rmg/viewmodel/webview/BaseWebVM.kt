@@ -63,13 +63,13 @@ abstract class BaseWebVM(
     open val onReloadClicked: (OnErrorAction) -> Unit = { onReloadClickedEvent ->
         when (onReloadClickedEvent) {
             OnErrorAction.Home -> publish(
-                WebViewNavigationEvent(navigation = WebViewNavigation.BASE_URL)
+                WebViewNavigationEvent(webViewNavigation = WebViewNavigation.BASE_URL)
             )
             OnErrorAction.Back -> publish(
-                WebViewNavigationEvent(navigation = WebViewNavigation.BACK)
+                WebViewNavigationEvent(webViewNavigation = WebViewNavigation.BACK)
             )
             OnErrorAction.Reload -> publish(
-                WebViewNavigationEvent(navigation = WebViewNavigation.RELOAD)
+                WebViewNavigationEvent(webViewNavigation = WebViewNavigation.RELOAD)
             )
             else -> Unit
         }
@@ -328,13 +328,13 @@ abstract class BaseWebVM(
             newUrl.contains("mailto:") -> publish(
                 NavigationEvent(
                     navigation = Navigation.OPEN_EMAIL,
-                    url = newUrl
+                    data = newUrl
                 )
             )
             newUrl.contains("tel:") -> publish(
                 NavigationEvent(
                     navigation = Navigation.OPEN_PHONE,
-                    url = newUrl
+                    data = newUrl
                 )
             )
             isUrlTracked(newUrl) -> {

@@ -18,23 +18,23 @@ internal class FitForPlayChallengeUseCaseImpl(private val apiService: ApiService
     private fun handleSuccessfulResponse(responseBody: LoginResponseNew): LoginAuthenticationResult {
         when (responseBody.status) {
             // If data is null, sessionId.toString() still runs on null and yields the string
-            // "null", so echaraToken is never null even when every other field is.
+            // "null", so sessionId is never null even when every other field is.
             Status.SUCCESS -> return LoginAuthenticationResult.Success(
                 playerGuid = responseBody.data?.player?.playerGuid,
                 playerId = responseBody.data?.player?.playerId,
                 alias = responseBody.data?.player?.alias,
                 email = responseBody.data?.player?.email,
-                token = responseBody.data?.token,
-                echaraToken = responseBody.data?.sessionId.toString(),
+                apiToken = responseBody.data?.token,
+                sessionId = responseBody.data?.sessionId.toString(),
                 lastLogin = responseBody.data?.lastLogin,
-                deviceId = responseBody.data?.deviceRef,
+                deviceRef = responseBody.data?.deviceRef,
                 firstName = responseBody.data?.player?.firstName,
                 lastName = responseBody.data?.player?.lastName,
             )
             Status.OUTSTANDING_CHALLENGE -> return handleOutstandingChallenge(responseBody)
             Status.FAILURE -> return LoginAuthenticationResult.FailedAttempt(
-                errorCode = responseBody.error?.code,
-                errorMessage = responseBody.error?.message,
+                code = responseBody.error?.code,
+                message = responseBody.error?.message,
             )
             else -> {
                 // Any other status yields a failed attempt with no error code or message, unlike
@@ -65,8 +65,8 @@ internal class FitForPlayChallengeUseCaseImpl(private val apiService: ApiService
                     val termsAndConditionsText = responseBody.challenge?.text
 
                     return LoginAuthenticationResult.TermsAndConditionsChallenge(
-                        termsAndConditionsVersion = termsAndConditionsVersion,
-                        termsAndConditionsText = termsAndConditionsText,
+                        version = termsAndConditionsVersion,
+                        termsText = termsAndConditionsText,
                         reference = responseBody.reference,
                     )
                 } else {

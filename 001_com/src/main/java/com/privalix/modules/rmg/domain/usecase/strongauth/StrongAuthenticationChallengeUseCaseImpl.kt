@@ -49,7 +49,7 @@ class StrongAuthenticationChallengeUseCaseImpl(
 
             is ResultWrapper.GenericError -> LoginAuthenticationResult.GenericError(
                 code = response.code,
-                errorDescription = response.error?.errorDescription
+                message = response.error?.errorDescription
             )
 
             is ResultWrapper.Success -> {
@@ -69,7 +69,7 @@ class StrongAuthenticationChallengeUseCaseImpl(
                 email = response.data?.player?.email,
                 apiToken = response.data?.token,
                 sessionId = response.data?.sessionId.toString(),
-                lastLoginDate = response.data?.lastLogin,
+                lastLogin = response.data?.lastLogin,
                 deviceRef = response.data?.deviceRef,
                 firstName = response.data?.player?.firstName,
                 lastName = response.data?.player?.lastName
@@ -82,8 +82,8 @@ class StrongAuthenticationChallengeUseCaseImpl(
             // Any status other than the three handled yields a FailedAttempt with no code or
             // message.
             Status.FAILURE -> LoginAuthenticationResult.FailedAttempt(
-                errorCode = response.error?.code,
-                errorMessage = response.error?.message
+                code = response.error?.code,
+                message = response.error?.message
             )
             else -> LoginAuthenticationResult.FailedAttempt()
         }
@@ -99,10 +99,10 @@ class StrongAuthenticationChallengeUseCaseImpl(
                     LoginAuthenticationResult.FailedAttempt()
                 } else {
                     LoginAuthenticationResult.StrongAuthenticationChallenge(
-                        firstQuestionId = questions?.get(0)?.id,
-                        firstQuestionText = questions?.get(0)?.text,
-                        secondQuestionId = questions?.get(1)?.id,
-                        secondQuestionText = questions?.get(1)?.text,
+                        firstQuestionId = questions[0].id,
+                        firstQuestionText = questions[0].text,
+                        secondQuestionId = questions[1].id,
+                        secondQuestionText = questions[1].text,
                         reference = response.reference
                     )
                 }
@@ -117,11 +117,11 @@ class StrongAuthenticationChallengeUseCaseImpl(
             }
             ChallengeName.TERMS_AND_CONDITIONS -> {
                 // A version is mandatory here. Without it the challenge is treated as failed. The
-                // challenge text is passed on as the terms URL.
+                // challenge text is passed on as the terms text.
                 response.challenge?.version?.let {
                     LoginAuthenticationResult.TermsAndConditionsChallenge(
                         version = it,
-                        termsAndConditionsUrl = response.challenge?.text,
+                        termsText = response.challenge?.text,
                         reference = response.reference
                     )
                 } ?: LoginAuthenticationResult.FailedAttempt()

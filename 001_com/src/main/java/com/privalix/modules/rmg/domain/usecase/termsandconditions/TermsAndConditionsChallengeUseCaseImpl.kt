@@ -41,7 +41,7 @@ class TermsAndConditionsChallengeUseCaseImpl(private val apiService: ApiService)
                 response.data?.player?.playerId,
                 response.data?.player?.alias,
                 response.data?.player?.email,
-                token = response.data?.token,
+                apiToken = response.data?.token,
                 sessionId = response.data?.sessionId.toString(),
                 lastLogin = response.data?.lastLogin,
                 deviceRef = response.data?.deviceRef,
@@ -52,8 +52,8 @@ class TermsAndConditionsChallengeUseCaseImpl(private val apiService: ApiService)
             // An unlisted status also yields a FailedAttempt, but without the server's error
             // details.
             Status.FAILURE -> LoginAuthenticationResult.FailedAttempt(
-                errorCode = response.error?.code,
-                errorMessage = response.error?.message
+                code = response.error?.code,
+                message = response.error?.message
             )
             else -> LoginAuthenticationResult.FailedAttempt()
         }
@@ -67,8 +67,8 @@ class TermsAndConditionsChallengeUseCaseImpl(private val apiService: ApiService)
             // failed attempt carrying the server's error code and message, either of which may be
             // null.
             ChallengeName.TERMS_AND_CONDITIONS -> LoginAuthenticationResult.FailedAttempt(
-                errorCode = response.error?.code,
-                errorMessage = response.error?.message
+                code = response.error?.code,
+                message = response.error?.message
             )
             ChallengeName.STRONG_AUTH -> {
                 response.challenge?.questions?.let { questions ->
@@ -95,7 +95,7 @@ class TermsAndConditionsChallengeUseCaseImpl(private val apiService: ApiService)
             ChallengeName.ANNUAL_VERIFICATION -> LoginAuthenticationResult.AnnualVerificationRequired(
                 firstName = newChallenge?.firstName,
                 lastName = newChallenge?.lastName,
-                dob = newChallenge?.dateOfBirth,
+                dateOfBirth = newChallenge?.dateOfBirth,
                 occupation = newChallenge?.occupation,
                 pep = newChallenge?.pep,
                 address = newChallenge?.address,

@@ -42,12 +42,12 @@ class TwoFactorTokenUseCaseImpl(
                     playerId = data?.player?.playerId,
                     alias = data?.player?.alias,
                     email = data?.player?.email,
-                    token = data?.token,
+                    apiToken = data?.token,
                     sessionId = data?.sessionId.toString(),
                     lastLogin = data?.lastLogin,
                     deviceRef = data?.deviceRef,
-                    forename = data?.player?.firstName,
-                    surname = data?.player?.lastName
+                    firstName = data?.player?.firstName,
+                    lastName = data?.player?.lastName
                 )
             }
             Status.OUTSTANDING_CHALLENGE -> {
@@ -80,10 +80,10 @@ class TwoFactorTokenUseCaseImpl(
                     val questions = response.challenge?.questions
                     if (questions != null) {
                         LoginAuthenticationResult.StrongAuthenticationChallenge(
-                            questionId1 = questions[0].id,
-                            question1 = questions[0].text,
-                            questionId2 = questions[1].id,
-                            question2 = questions[1].text,
+                            firstQuestionId = questions[0].id,
+                            firstQuestionText = questions[0].text,
+                            secondQuestionId = questions[1].id,
+                            secondQuestionText = questions[1].text,
                             reference = response.reference
                         )
                     } else {
@@ -100,7 +100,7 @@ class TwoFactorTokenUseCaseImpl(
                 if (termsVersion != null) {
                     LoginAuthenticationResult.TermsAndConditionsChallenge(
                         version = termsVersion,
-                        text = response.challenge?.text,
+                        termsText = response.challenge?.text,
                         reference = response.reference
                     )
                 } else {
@@ -113,7 +113,7 @@ class TwoFactorTokenUseCaseImpl(
                 LoginAuthenticationResult.AnnualVerificationRequired(
                     firstName = response.challenge?.firstName,
                     lastName = response.challenge?.lastName,
-                    dob = response.challenge?.dateOfBirth,
+                    dateOfBirth = response.challenge?.dateOfBirth,
                     occupation = response.challenge?.occupation,
                     pep = response.challenge?.pep,
                     address = response.challenge?.address,

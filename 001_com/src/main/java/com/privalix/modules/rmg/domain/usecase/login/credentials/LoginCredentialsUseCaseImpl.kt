@@ -22,15 +22,15 @@ internal class LoginCredentialsUseCaseImpl(
         // The call passes webKey before deviceRef, which is the reverse of this method's parameter
         // order. Keep that in mind when editing either signature.
         return when (val apiResponse: ResultWrapper<LoginResponseNew> = apiService.postLoginNew(
-            LoginRequestNew(username = username, password = password),
+            LoginRequestNew(user = username, password = password),
             webKey,
             deviceRef,
         )) {
             is ResultWrapper.Success -> handleSuccessfulResponse(response = apiResponse.value)
             is ResultWrapper.NetworkError -> LoginAuthenticationResult.NetworkError
             is ResultWrapper.GenericError -> LoginAuthenticationResult.GenericError(
-                httpErrorCode = apiResponse.code,
-                apiErrorMessage = apiResponse.error?.errorDescription,
+                code = apiResponse.code,
+                message = apiResponse.error?.errorDescription,
             )
         }
     }
@@ -47,7 +47,7 @@ internal class LoginCredentialsUseCaseImpl(
                     playerId = response.data?.player?.playerId,
                     alias = response.data?.player?.alias,
                     email = response.data?.player?.email,
-                    token = response.data?.token,
+                    apiToken = response.data?.token,
                     sessionId = response.data?.sessionId.toString(),
                     lastLogin = response.data?.lastLogin,
                     deviceRef = response.data?.deviceRef,
@@ -59,8 +59,8 @@ internal class LoginCredentialsUseCaseImpl(
             // Error code and message pass through as nullable, so a failure body without an error
             // still maps.
             Status.FAILURE -> LoginAuthenticationResult.FailedAttempt(
-                attemptCode = response.error?.code,
-                attemptMessage = response.error?.message,
+                code = response.error?.code,
+                message = response.error?.message,
             )
             else -> LoginAuthenticationResult.FailedAttempt()
         }
@@ -71,13 +71,13 @@ internal class LoginCredentialsUseCaseImpl(
         return when (val challenge: Challenge? = response.challenge) {
             is Challenge -> {
                 when (challenge.name) {
-                    // The response-level reference is reused under a different name for each
-                    // challenge type. Here it becomes the one-time auth id.
+                    // The response-level reference is passed on as the reference of each
+                    // challenge type.
                     ChallengeName.TWO_FACTOR_TOKEN_AUTH -> LoginAuthenticationResult.TwoFactorAuthenticationChallenge(
-                        oneTimeAuthId = response.reference,
+                        reference = response.reference,
                     )
                     ChallengeName.TRUSTED_DEVICE_TOKEN_AUTH -> LoginAuthenticationResult.TrustedDeviceTokenAuthenticationChallenge(
-                        storedReference = response.reference,
+                        reference = response.reference,
                     )
                     ChallengeName.TERMS_AND_CONDITIONS -> {
                         // A terms challenge without a version cannot be shown, so it fails. The !!
@@ -85,8 +85,8 @@ internal class LoginCredentialsUseCaseImpl(
                         if (response.challenge?.version != null) {
                             LoginAuthenticationResult.TermsAndConditionsChallenge(
                                 version = response.challenge?.version!!,
-                                text = response.challenge?.text,
-                                storedReference = response.reference,
+                                termsText = response.challenge?.text,
+                                reference = response.reference,
                             )
                         } else {
                             LoginAuthenticationResult.FailedAttempt()
@@ -99,11 +99,11 @@ internal class LoginCredentialsUseCaseImpl(
                         // or three. The extra questions are not dropped.
                         if (questions != null && questions.size == 2) {
                             LoginAuthenticationResult.StrongAuthenticationChallenge(
-                                question1 = questions[0].id,
-                                question1Field = questions[0].text,
-                                question2 = questions[1].id,
-                                question2Field = questions[1].text,
-                                oneTimeAuthId = response.reference,
+                                firstQuestionId = questions[0].id,
+                                firstQuestionText = questions[0].text,
+                                secondQuestionId = questions[1].id,
+                                secondQuestionText = questions[1].text,
+                                reference = response.reference,
                             )
                         } else {
                             LoginAuthenticationResult.FailedAttempt()
@@ -117,10 +117,10 @@ internal class LoginCredentialsUseCaseImpl(
                             lastName = challenge.lastName,
                             dateOfBirth = challenge.dateOfBirth,
                             occupation = challenge.occupation,
-                            isPep = challenge.pep,
+                            pep = challenge.pep,
                             address = challenge.address,
-                            emailAddress = challenge.email,
-                            mobileNumber = challenge.telephone,
+                            email = challenge.email,
+                            telephone = challenge.telephone,
                             reference = response.reference,
                             industry = challenge.industry,
                             occupationId = challenge.occupationId,

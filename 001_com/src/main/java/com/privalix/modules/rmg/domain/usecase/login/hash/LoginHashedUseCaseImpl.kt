@@ -126,7 +126,7 @@ class LoginHashedUseCaseImpl(
                     lastName = response.challenge?.lastName,
                     dateOfBirth = response.challenge?.dateOfBirth,
                     occupation = response.challenge?.occupation,
-                    politicallyExposed = response.challenge?.pep,
+                    pep = response.challenge?.pep,
                     address = response.challenge?.address,
                     email = response.challenge?.email,
                     telephone = response.challenge?.telephone,

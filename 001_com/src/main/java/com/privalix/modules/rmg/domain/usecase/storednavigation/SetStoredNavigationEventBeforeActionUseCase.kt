@@ -1,0 +1,12 @@
+package com.privalix.modules.rmg.domain.usecase.storednavigation
+
+import com.privalix.modules.common.event.NavigationEvent
+import com.privalix.modules.rmg.domain.repository.storednavigation.StoredNavigationEventBeforeActionRepository
+
+class SetStoredNavigationEventBeforeActionUseCase(
+    private val storedNavigationEventBeforeActionRepository: StoredNavigationEventBeforeActionRepository
+) {
+    operator fun invoke(event: NavigationEvent?) {
+        storedNavigationEventBeforeActionRepository.storedNavigationEvent = event
+    }
+}

@@ -1,0 +1,5 @@
+package com.privalix.modules.rmg.usecases.location
+
+interface IsLocationServicesEnabledUseCase {
+    operator fun invoke(): Boolean
+}
