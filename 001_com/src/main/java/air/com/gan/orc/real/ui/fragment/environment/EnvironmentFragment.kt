@@ -26,7 +26,7 @@ class EnvironmentFragment :
         }
         // Tying the observer to viewLifecycleOwner stops updates once the view is destroyed. Every
         // emitted value is written straight back through the view model.
-        viewModel.isGamesTest().observe(viewLifecycleOwner) {
+        viewModel.isGamesTest.observe(viewLifecycleOwner) {
             viewModel.storeIsGamesTestChecked(it)
         }
 

@@ -141,7 +141,7 @@ class LoginFragment : BaseLoginFragment<FragmentLoginBinding, LoginVM>() {
         }
 
         subscribe(SecurityQuestionsEvent::class) {
-            onSecurityQuestionEvent(it.result)
+            onSecurityQuestionEvent(it.challenge)
         }
 
         subscribe(TwoFactorAuthChallengeEvent::class) {
