@@ -15,10 +15,12 @@ class AirHost(extension: FREExtension, activity: Activity, onEvent: (String, Str
     val context = extension.apply { initialize() }.createContext("").apply {
         attach(activity) { code, level -> events += code to level; onEvent(code, level) }
     }
+    /** Taken once, as AIR does when it creates the context. */
+    private val functions = context.functions
 
     /** ActionScript arguments: String, Double, a Map as an Object, a List as an Array. */
     fun call(name: String, vararg args: Any): FREObject? =
-        context.functions.getValue(name).call(context, args.map(::toFre).toTypedArray())
+        functions.getValue(name).call(context, args.map(::toFre).toTypedArray())
 
     private fun toFre(value: Any): FREObject = when (value) {
         is String -> FREObject.newObject(value)

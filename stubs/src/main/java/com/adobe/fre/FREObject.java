@@ -47,6 +47,13 @@ public class FREObject {
 		return (Double) value;
 	}
 
+	public boolean getAsBool() throws FRETypeMismatchException {
+		if (!(value instanceof Boolean)) {
+			throw new FRETypeMismatchException();
+		}
+		return (Boolean) value;
+	}
+
 	public FREObject getProperty(String name) throws FRENoSuchNameException {
 		if (!properties.containsKey(name)) {
 			throw new FRENoSuchNameException(name);
