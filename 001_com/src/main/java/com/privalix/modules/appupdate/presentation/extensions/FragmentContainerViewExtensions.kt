@@ -3,12 +3,13 @@ package com.privalix.modules.appupdate.presentation.extensions
 import androidx.fragment.app.FragmentContainerView
 import com.privalix.modules.appupdate.R
 import com.google.android.material.snackbar.Snackbar
+import com.privalix.modules.common.extensions.action
 
-fun popupMessageForCompletePlayCoreFlexibleUpdate(
-    view: FragmentContainerView,
+fun FragmentContainerView.popupMessageForCompletePlayCoreFlexibleUpdate(
     actionTextColor: Int,
     onClickAction: () -> Unit
 ) {
+    val view = this
     // LENGTH_INDEFINITE keeps the message up until the user acts or it is dismissed, so the prompt
     // cannot time out unseen.
     Snackbar.make(
@@ -27,10 +28,10 @@ fun popupMessageForCompletePlayCoreFlexibleUpdate(
 }
 
 
-fun popupMessageForFailedPlayCoreFlexibleUpdate(
-    view: FragmentContainerView,
+fun FragmentContainerView.popupMessageForFailedPlayCoreFlexibleUpdate(
     actionTextColor: Int
 ) {
+    val view = this
     Snackbar.make(
         view,
         view.context.getString(R.string.snackbar_flexible_update_failed_title),

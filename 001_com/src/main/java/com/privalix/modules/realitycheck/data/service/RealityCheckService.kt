@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
  * @property networkApiService The service that handles the network calls
  * @property urlDataService The service that contains API base urls
  */
-internal class RealityCheckService(private val networkApiService: NetworkApiService,
+class RealityCheckService(private val networkApiService: NetworkApiService,
                                    private val urlDataService: UrlDataService) {
 
     /**
