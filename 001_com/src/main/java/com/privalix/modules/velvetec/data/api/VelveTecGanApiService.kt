@@ -26,7 +26,7 @@ open class VelveTecGanApiService(
     private val velveTecApiDefinition by lazy {
         networkApiService.initRetrofit(
             okHttpClient = networkApiService.createOkHttpClient(),
-            baseUrl = urlDataService.getBaseUrl()
+            baseUrl = urlDataService.baseUrl
         ).create(VelveTecApiDefinition::class.java)
     }
 
@@ -36,7 +36,7 @@ open class VelveTecGanApiService(
      * @param region The region code.
      * @return The result wrapper containing the license scalar.
      */
-    suspend fun getLicenseScalar(region: String = ""): ResultWrapper<String?> {
+    suspend fun getLicenseScalar(region: String = ""): ResultWrapper<String> {
         return safeApiCall(Dispatchers.IO) {
             velveTecApiDefinition.getVelveTecLicense(
                 constructUrl(
@@ -59,7 +59,7 @@ open class VelveTecGanApiService(
      * @param region The region code.
      * @return The result wrapper containing the new license scalar.
      */
-    suspend fun getNewLicenseScalar(region: String = ""): ResultWrapper<String?> {
+    suspend fun getNewLicenseScalar(region: String = ""): ResultWrapper<String> {
         return safeApiCall(Dispatchers.IO) {
             velveTecApiDefinition.getVelveTecNewLicense(
                 constructUrl(
@@ -88,7 +88,7 @@ open class VelveTecGanApiService(
         geoLocationData: String,
         identifier: String? = null,
         region: String,
-    ): ResultWrapper<String?> {
+    ): ResultWrapper<String> {
         // A null identifier is sent as an empty alias field rather than leaving the field out.
         return safeApiCall(Dispatchers.IO) {
             velveTecApiDefinition.postSubmitVelveTec(
@@ -107,7 +107,7 @@ open class VelveTecGanApiService(
      * @param region The region code.
      * @return The result wrapper containing the service response.
      */
-    suspend fun postVelveTecCheck(identifier: String? = null, region: String): ResultWrapper<String?> {
+    suspend fun postVelveTecCheck(identifier: String? = null, region: String): ResultWrapper<String> {
         // A null identifier is sent as an empty key field.
         return safeApiCall(Dispatchers.IO) {
             velveTecApiDefinition.postVelveTecCheck(
@@ -129,5 +129,5 @@ open class VelveTecGanApiService(
         }
     }
 
-    private fun constructUrl(endpoint: String) = "${urlDataService.getBaseUrl()}$endpoint"
+    private fun constructUrl(endpoint: String) = "${urlDataService.baseUrl}$endpoint"
 }

@@ -2,25 +2,28 @@ package com.privalix.modules.velvetec.domain.definitions
 
 interface VelveTecUseCaseDefinition {
 
-    var identifier: String
+    fun getIdentifier(): String?
 
-    var isVelveTecRunning: Boolean
+    fun setIdentifier(identifier: String?)
+
+    fun isVelveTecRunning(): Boolean
+
+    fun setVelveTecRunning(isVelveTecRunning: Boolean)
 
     fun stopVelveTec()
 
     suspend fun checkVelveTec()
 
     /**
-     * Both IP addresses are non-null strings, passed along with a flag for a connection-type
-     * change.
+     * Both IP addresses may be null, passed along with a flag for a connection-type change.
      */
     suspend fun observeNetworkState(
         isConnectedTypeChanged: Boolean,
-        previousIpAddress: String,
-        currentIpAddress: String
+        previousIpAddress: String?,
+        currentIpAddress: String?
     )
 
-    val isVelveTecWorkerActive: Boolean
+    fun isVelveTecWorkerActive(): Boolean
 
-    val isGeoActive: Boolean
+    fun isGeoActive(): Boolean
 }

@@ -43,9 +43,21 @@ class VelveTecUseCase(
 ) : VelveTecUseCaseDefinition,
     GeoTimerListener {
 
-    override var identifier: String? = null
+    private var identifier: String? = null
 
-    override var isVelveTecRunning: Boolean = false
+    private var isVelveTecRunning: Boolean = false
+
+    override fun getIdentifier(): String? = identifier
+
+    override fun setIdentifier(identifier: String?) {
+        this.identifier = identifier
+    }
+
+    override fun isVelveTecRunning(): Boolean = isVelveTecRunning
+
+    override fun setVelveTecRunning(isVelveTecRunning: Boolean) {
+        this.isVelveTecRunning = isVelveTecRunning
+    }
 
     companion object {
         const val GEO_REASON_LOGIN = "Login"
@@ -67,7 +79,7 @@ class VelveTecUseCase(
             when (val response = velveTecGanApiService.postVelveTecCheck(identifier = id, region())) {
                 is ResultWrapper.Success -> {
                     val geoResponse = velveTecUtils.readGeoCsvResponse(response.value)
-                    if (geoResponse.isSubmitNeeded()) {
+                    if (geoResponse.isSubmitNeeded) {
                         // The reason is Login when the listener reports a prior check, otherwise
                         // Periodic.
                         val reason = if (listener.isVelveTecChecked()) {
@@ -95,7 +107,7 @@ class VelveTecUseCase(
                         // onTimerFinished when it expires.
                         listener.onLocationAvailable()
                         velveTecServiceWorker.startVelveTecWorker(
-                            time = geoResponse.timeLeft,
+                            timeLeft = geoResponse.timeLeft,
                             geoTimerListener = this@VelveTecUseCase
                         )
                         listener.onLocationVerified(false)
@@ -279,17 +291,17 @@ class VelveTecUseCase(
         listener: VelveTecListener
     ) {
         data?.let { geoData ->
-            when (val response = velveTecGanApiService.postSubmit(geoDataResponse = geoData, identifier, region)) {
+            when (val response = velveTecGanApiService.postSubmit(geoLocationData = geoData, identifier, region)) {
                 is ResultWrapper.Success -> {
                     val geoResponse = velveTecUtils.readGeoCsvResponse(response.value)
                     // In this submit response, isSubmitNeeded() false is reported as a failure
                     // carrying the server message, and true schedules the worker for timeLeft.
-                    if (!geoResponse.isSubmitNeeded()) {
+                    if (!geoResponse.isSubmitNeeded) {
                         listener.onShowVelveTecError(VelveTecError.GeoLocationFailed(geoResponse.message))
                     } else {
                         listener.onLocationAvailable()
                         velveTecServiceWorker.startVelveTecWorker(
-                            time = geoResponse.timeLeft,
+                            timeLeft = geoResponse.timeLeft,
                             geoTimerListener = this
                         )
                     }

@@ -40,7 +40,7 @@ open class VelveTecUseCaseFallback(
         val errorMessageId = parseException()
         listener.onShowVelveTecError(
             VelveTecError.VelveTecClientError(
-                message = stringResources.get(resId = errorMessageId),
+                message = stringResources.get(resourceId = errorMessageId),
             )
         )
     }

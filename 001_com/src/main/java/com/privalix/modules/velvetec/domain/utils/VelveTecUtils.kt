@@ -36,10 +36,10 @@ class VelveTecUtils(private val getVelveTecTimeLeftBufferUseCase: GetVelveTecTim
         }
 
         return VelveTecResponse(
-            isValid = valid,
-            timeLeftBufferMillis = timeLeftBuffer,
-            errorCodeKey = errorCode,
-            timeZoneId = timeZoneId
+            isSubmitNeeded = valid,
+            timeLeft = timeLeftBuffer,
+            location = timeZoneId,
+            message = errorCode
         )
     }
 

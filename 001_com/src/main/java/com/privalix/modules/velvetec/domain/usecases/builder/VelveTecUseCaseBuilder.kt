@@ -55,8 +55,8 @@ class VelveTecUseCaseBuilder(
                 velveTecServiceWorker = velveTecServiceWorker,
                 velveTecGanApiService = velveTecGanApiService,
                 listener = listener,
-                velveTecNetworkStateService = velveTecNetworkStateService,
-                stringResources = stringResources,
+                networkStateService = velveTecNetworkStateService,
+                strings = stringResources,
             )
         } catch (e: Exception) {
             // Any Exception from the try block selects the fallback, not only the client's. The

@@ -7,7 +7,7 @@ class GetPublicAddressUseCase(private val publicAddressRepository: PublicAddress
      * Reads from the repository; SetPublicAddressUseCase is what requests the address from the
      * API.
      */
-    operator fun invoke(): String {
-        return publicAddressRepository.getPublicAddress()
+    operator fun invoke(): String? {
+        return publicAddressRepository.publicAddress
     }
 }

@@ -14,7 +14,7 @@ class SetPublicAddressUseCase(
         // On a non-success result the stored address is left as it was, and the failure is only
         // logged, not reported to the caller.
         if (response is ResultWrapper.Success) {
-            publicAddressRepository.setPublicAddress(response.value.publicIpAddress)
+            publicAddressRepository.publicAddress = response.value.publicIpAddress
             Timber.d("Public ip: %s", response.value.publicIpAddress)
         } else {
             Timber.e("Get Public Address Failed")

@@ -406,7 +406,7 @@ class OceansWebNavigatorVM(
                 // connectedTypeChanged is true only for CONNECTED_TYPE_CHANGED. Other states pass
                 // false, and VelveTec compares the addresses.
                 velveTecUseCase.observeNetworkState(
-                    connectedTypeChanged = networkState == NetworkState.CONNECTED_TYPE_CHANGED,
+                    isConnectedTypeChanged = networkState == NetworkState.CONNECTED_TYPE_CHANGED,
                     oldPublicAddress,
                     newPublicAddress
                 )
