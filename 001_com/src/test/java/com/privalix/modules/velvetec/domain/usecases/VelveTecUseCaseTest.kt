@@ -1,5 +1,6 @@
 package com.privalix.modules.velvetec.domain.usecases
 
+import air.com.gan.orc.real.usecases.GetVelveTecTimeLeftBufferUseCaseImpl
 import android.Manifest
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -36,9 +37,7 @@ import org.robolectric.Shadows.shadowOf
 class VelveTecUseCaseTest {
     private val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
     private val app = RuntimeEnvironment.getApplication()
-    private val utils = VelveTecUtils(object : GetVelveTecTimeLeftBufferUseCase {
-        override fun invoke(timeLeft: String): Long = timeLeft.toLong() - 15000
-    })
+    private val utils = VelveTecUtils(GetVelveTecTimeLeftBufferUseCaseImpl())
     private val events = mutableListOf<Any>()
     private val listener = object : VelveTecListener {
         override fun isVelveTecChecked() = true
