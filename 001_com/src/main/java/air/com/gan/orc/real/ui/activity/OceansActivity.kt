@@ -107,12 +107,12 @@ class OceansActivity : BaseNavigationActivity<ActivityOceansBinding, OceansVM>()
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleDeepLinkIntent(intent)
     }
 
-    override fun handleDeepLinkIntent(intent: Intent?) {
+    override fun handleDeepLinkIntent(intent: Intent) {
         when (navHostFragment.findNavController().currentDestination?.id) {
             R.id.webNavigatorFragment -> {
                 // A plain launcher relaunch with no extras just re-navigates to the web navigator

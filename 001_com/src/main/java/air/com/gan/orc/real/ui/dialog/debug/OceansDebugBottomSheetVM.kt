@@ -45,7 +45,7 @@ class OceansDebugBottomSheetVM(
     }
 
     private fun getLicence() {
-        buildConfigs.add(DebugModel("Licence", remoteConfigUseCase.velveTecLicence))
+        buildConfigs.add(DebugModel("Licence", remoteConfigUseCase.getVelveTecLicence()))
     }
 
     private fun getCurrentLocation() {
@@ -65,7 +65,7 @@ class OceansDebugBottomSheetVM(
         DebugModel(
             DEBUG_MODEL_AUTO_FILL_REGISTRATION_FORM_NAME,
             DEBUG_MODEL_AUTO_FILL_REGISTRATION_FORM_VALUE,
-            isButton = true,
+            isButtonVisible = true,
         ).apply {
             // Bound to owner, so the observer goes away when owner is destroyed. Only a true value
             // publishes.

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.privalix.androidnativermg.databinding.FragmentDialogRealityCheckBinding
 import com.privalix.modules.common.event.Navigation
 import com.privalix.modules.realitycheck.data.event.RealityCheckNavigation

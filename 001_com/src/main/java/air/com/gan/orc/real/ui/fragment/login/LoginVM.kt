@@ -95,7 +95,7 @@ class LoginVM constructor(
         // The username is checked first because the biometric lookup on the next step is keyed by
         // it.
         if (alias.value == null || alias.value!!.isBlank()) {
-            publish(ErrorEvent(error = stringResources.get(R.string.error_missing_username)))
+            publish(ErrorEvent(message = stringResources.get(R.string.error_missing_username)))
             return
         }
 
@@ -107,7 +107,7 @@ class LoginVM constructor(
         }
 
         if (password.value == null || password.value!!.isBlank()) {
-            publish(ErrorEvent(error = stringResources.get(R.string.error_missing_password)))
+            publish(ErrorEvent(message = stringResources.get(R.string.error_missing_password)))
             return
         }
 
@@ -241,7 +241,7 @@ class LoginVM constructor(
         // generic login error and loading reset.
         if (password.value.isNullOrBlank()) {
             loadingState.value = Normal
-            publish(ErrorEvent(error = stringResources.get(R.string.error_login)))
+            publish(ErrorEvent(message = stringResources.get(R.string.error_login)))
             return
         }
 
@@ -266,21 +266,21 @@ class LoginVM constructor(
         // generic login error when that message is null or blank.
         when (result.code) {
             2 -> {
-                publish(ErrorEvent(error = stringResources.get(R.string.error_credentials)))
+                publish(ErrorEvent(message = stringResources.get(R.string.error_credentials)))
             }
             7 -> {
                 publish(ErrorEvent(
-                    error = stringResources.get(R.string.account_suspended_max_login_attempts)))
+                    message = stringResources.get(R.string.account_suspended_max_login_attempts)))
             }
             201 -> {
-                publish(ErrorEvent(error = stringResources.get(R.string.account_suspended)))
+                publish(ErrorEvent(message = stringResources.get(R.string.account_suspended)))
             }
             else -> {
                 val errorMsg = result.message
 
                 publish(
                     ErrorEvent(
-                        error = if (errorMsg.isNullOrBlank()) stringResources.get(R.string.error_login) else errorMsg
+                        message = if (errorMsg.isNullOrBlank()) stringResources.get(R.string.error_login) else errorMsg
                     )
                 )
             }
@@ -302,14 +302,14 @@ class LoginVM constructor(
             loadingState.value = Empty
         } else {
             loadingState.value = Normal
-            publish(ErrorEvent(error = message))
+            publish(ErrorEvent(message = message))
         }
     }
 
     private fun onNetworkError(message: String) {
         clearLoginError()
         loadingState.value = Normal
-        publish(ErrorEvent(error = message))
+        publish(ErrorEvent(message = message))
     }
 
     /**
@@ -371,6 +371,7 @@ class LoginVM constructor(
                 is RealityCheckUseCase.Result.IntervalError -> onRealityCheckIntervalError(result.error)
                 is RealityCheckUseCase.Result.NetworkError -> onRealityCheckIntervalNetworkError()
                 is RealityCheckUseCase.Result.Success -> onRealityCheckIntervalSuccess(user, result)
+                else -> {}
             }
         }
     }
@@ -389,13 +390,13 @@ class LoginVM constructor(
         loadingState.value = Normal
         // A null or empty error falls back to the credentials error text.
         if (error.isNullOrEmpty()) {
-            publish(ErrorEvent(error = stringResources.get(R.string.error_credentials)))
+            publish(ErrorEvent(message = stringResources.get(R.string.error_credentials)))
         } else
-            publish(ErrorEvent(error = error))
+            publish(ErrorEvent(message = error))
     }
 
     internal fun onRealityCheckIntervalNetworkError() {
         loadingState.value = Normal
-        publish(ErrorEvent(error = stringResources.get(R.string.error_no_internet)))
+        publish(ErrorEvent(message = stringResources.get(R.string.error_no_internet)))
     }
 }

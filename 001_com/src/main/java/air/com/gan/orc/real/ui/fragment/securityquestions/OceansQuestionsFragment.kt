@@ -117,7 +117,7 @@ class OceansQuestionsFragment : BaseFragment<FragmentSecurityQuestionsBinding, O
             OceansQuestionsFragmentDirections
                 .actionSecurityQuestionsDialogFragmentToAcceptTermsAndConditionsFragment(
                     reference = event.reference,
-                    version = event.version,
+                    termsAndConditionsVersion = event.version,
                     shouldAuthWithBiometrics = args.shouldAuthWithBiometrics
                 )
         )

@@ -62,13 +62,13 @@ class OceansQuestionsVM(
         // server message, or the generic security-questions text when it is null.
         when (code) {
             3 -> {
-                publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_login_expired)))
+                publish(ErrorEvent(message = stringResources.get(R.string.error_login_expired)))
             }
-            301 -> publish(ErrorEvent(errorMessage = stringResources.get(R.string.account_suspended)))
+            301 -> publish(ErrorEvent(message = stringResources.get(R.string.account_suspended)))
             else -> {
                 message?.let {
-                    publish(ErrorEvent(errorMessage = message))
-                } ?: publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_security_questions)))
+                    publish(ErrorEvent(message = message))
+                } ?: publish(ErrorEvent(message = stringResources.get(R.string.error_security_questions)))
             }
         }
 
@@ -78,7 +78,7 @@ class OceansQuestionsVM(
 
     override fun customError() {
         loadingState.value = Normal
-        publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_security_questions)))
+        publish(ErrorEvent(message = stringResources.get(R.string.error_security_questions)))
         resetAnswers()
     }
 
@@ -128,15 +128,15 @@ class OceansQuestionsVM(
 
         // A null or empty server error falls back to the generic login message.
         if (error.isNullOrEmpty()) {
-            publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_login)))
+            publish(ErrorEvent(message = stringResources.get(R.string.error_login)))
         } else {
-            publish(ErrorEvent(errorMessage = error))
+            publish(ErrorEvent(message = error))
         }
     }
 
     private fun onRealityCheckIntervalNetworkError() {
         loadingState.value = Normal
-        publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_no_internet)))
+        publish(ErrorEvent(message = stringResources.get(R.string.error_no_internet)))
     }
 
     private fun onRealityCheckIntervalSuccess(
@@ -167,12 +167,12 @@ class OceansQuestionsVM(
         setUserUseCase(
             User(
                 alias = response.alias,
-                token = "${response.sessionId}",
+                sessionId = "${response.sessionId}",
                 playerGuid = response.playerGuid,
                 apiToken = response.apiToken,
                 lastLogin = response.lastLogin,
                 email = response.email,
-                deviceRefCode = response.deviceRef
+                deviceRef = response.deviceRef
             )
         )
     }
@@ -184,12 +184,12 @@ class OceansQuestionsVM(
         // only called without a message.
         errorMessage?.let {
             if (it.isNotBlank()) {
-                publish(ErrorEvent(errorMessage = it))
+                publish(ErrorEvent(message = it))
                 return
             }
         }
 
-        publish(ErrorEvent(errorMessage = stringResources.get(R.string.error_login)))
+        publish(ErrorEvent(message = stringResources.get(R.string.error_login)))
     }
 
     val firstAnswerOnFocus = MutableLiveData(false)

@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package air.com.gan.orc.real.ui.fragment.splash
 
 import air.com.gan.orc.real.R

@@ -39,7 +39,7 @@ import com.privalix.modules.rmg.usecases.location.RequestLocationServicesResult
 import com.privalix.modules.rmg.usecases.location.RequestLocationServicesUseCase
 import kotlinx.coroutines.launch
 
-internal class OceansSplashVM(
+class OceansSplashVM(
 	private val remoteConfigUseCase: RemoteConfigUseCase,
 	private val reverseGeoCodingUseCase: ReverseGeoCodingUseCase,
 	private val environmentProvider: EnvironmentProvider,

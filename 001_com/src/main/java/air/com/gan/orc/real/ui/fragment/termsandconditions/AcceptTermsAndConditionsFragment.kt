@@ -3,7 +3,7 @@ package air.com.gan.orc.real.ui.fragment.termsandconditions
 import android.os.Bundle
 import android.view.View
 
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.privalix.androidnativermg.databinding.FragmentAcceptTermsAndConditionsBinding
 import com.privalix.androidnativermg.extensions.navigateSafe

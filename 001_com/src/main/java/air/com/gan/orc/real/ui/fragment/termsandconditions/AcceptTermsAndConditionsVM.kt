@@ -90,7 +90,7 @@ class AcceptTermsAndConditionsVM(
     /* ============================ Public members ============================ */
 
     override val baseUrl: String
-        get() = urlDataService.getBaseUrl()
+        get() = urlDataService.baseUrl
 
     /**
      * Each read builds a new MutableLiveData from the base URL at that moment, so observers of one
@@ -137,7 +137,7 @@ class AcceptTermsAndConditionsVM(
      * Override [BaseWebVM.onPageFinished] so that we don't remove the [Loading] state if the
      * Prismic page was finished loading but an error was set on the page and was never cleared.
      */
-    override fun onPageFinished(view: WebView, url: String): Boolean {
+    override fun onPageFinished(view: WebView?, url: String?): Boolean {
         // Only a load with no prior error clears Loading and enables accept; both branches still
         // return the base result.
         return if (!wasErrorDisplayingTerms) {
@@ -226,7 +226,7 @@ class AcceptTermsAndConditionsVM(
             return
         }
 
-        // This when has no else branch, so each Result subtype must be handled here.
+        // Result subtypes other than these three are ignored.
         when (val result = realityCheckUseCase.execute(playerGuid, apiToken)) {
             is RealityCheckUseCase.Result.Success -> {
                 onRealityCheckIntervalSuccess(user, result)
@@ -237,6 +237,7 @@ class AcceptTermsAndConditionsVM(
             is RealityCheckUseCase.Result.NetworkError -> {
                 onLoginError(stringResources.get(R.string.error_no_internet))
             }
+            else -> {}
         }
     }
 

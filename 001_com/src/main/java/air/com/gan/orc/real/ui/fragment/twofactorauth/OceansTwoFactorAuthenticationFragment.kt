@@ -89,11 +89,11 @@ class OceansTwoFactorAuthenticationFragment :
                 binding.tv2faDescription.text = getString(R.string.trusted_device_description)
             // Forwarded again when opening the terms screen, so both paths see the same biometrics
             // flag.
-            shouldAuthWithBiometricFlag = args.shouldAuthWithBiometrics
+            setShouldAuthWithBiometricFlag(args.shouldAuthWithBiometrics)
         }
     }
 
-    private fun navigation(navigation: Navigation, data: String) {
+    private fun navigation(navigation: Navigation, data: String?) {
         when (navigation) {
             Navigation.RESPONSIBLE_GAMING -> onResponsibleGamingEvent()
             Navigation.LOGIN -> onLoginEvent()

@@ -190,6 +190,7 @@ class OceansTwoFactorAuthenticationVM(
                     is RealityCheckUseCase.Result.Success -> onRealityCheckIntervalSuccess(response, realityCheckIntervalInMinutes)
                     is RealityCheckUseCase.Result.NetworkError -> onRealityCheckIntervalNetworkError()
                     is RealityCheckUseCase.Result.IntervalError -> onRealityCheckIntervalError(error)
+                    else -> {}
                 }
             }
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.privalix.androidnativermg.extensions.isCurrentDestination
 import com.privalix.androidnativermg.extensions.navigateSafe
@@ -103,7 +103,7 @@ class OceansWebNavigatorFragment :
     private fun setUpWebView() {
         binding.webView.apply {
             webViewClient =
-                WebController(viewModel = viewModel as WebVMContract)
+                WebController(webVmContract = viewModel as WebVMContract)
             settings.javaScriptEnabled = true
             settings.useWideViewPort = true
             settings.domStorageEnabled = true
@@ -178,7 +178,7 @@ class OceansWebNavigatorFragment :
     }
 
     override fun logout() {
-        viewModel.logout(clearSession = true)
+        viewModel.logout(shouldNavigateToLogout = true)
     }
 
     override fun navigate(navigation: Navigation, data: String?) {

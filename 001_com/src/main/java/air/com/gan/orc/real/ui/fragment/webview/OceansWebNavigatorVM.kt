@@ -102,8 +102,8 @@ class OceansWebNavigatorVM(
     // Computed once at construction, so toggling the games test page later does not change it. The
     // VelveTec builder uses the base URL without this suffix.
     override var baseUrl: String =
-        urlDataService.getBaseUrl() + if (getIsGamesTestPageCheckedUseCase.invoke()) {
-            buildConfigField.getUrlTestPage()
+        urlDataService.baseUrl + if (getIsGamesTestPageCheckedUseCase.invoke()) {
+            buildConfigField.urlTestPage
         } else {
             ""
         }
@@ -116,7 +116,7 @@ class OceansWebNavigatorVM(
     // not at construction.
     private val velveTecUseCase by lazy {
         velveTecUseCaseBuilder
-            .baseUrl(urlDataService.getBaseUrl())
+            .baseUrl(urlDataService.baseUrl)
             .region { remoteConfigUseCase.getVelveTecLicence() }
             .scope(viewModelScope)
             .listener(this)
@@ -127,16 +127,16 @@ class OceansWebNavigatorVM(
     // skipped as "already running".
     override val onReloadClicked: (OnErrorAction) -> Unit = { onErrorAction: OnErrorAction ->
         velveTecUseCase.setVelveTecRunning(false)
-        isUserCurrentlyPlaying().value = false
+        isUserCurrentlyPlaying.value = false
         super.onReloadClicked.invoke(onErrorAction)
     }
 
     override fun gameLaunch() {
         // Prevents a second VelveTec check from starting while one is in progress.
         if (!velveTecUseCase.isVelveTecRunning()) {
-            isUserCurrentlyPlaying().value = false
+            isUserCurrentlyPlaying.value = false
             // Being logged in is not enough. A missing user object also sends the player to login.
-            if (isLoggedIn() && getUserUseCase.invoke() != null) {
+            if (isLoggedIn && getUserUseCase.invoke() != null) {
                 // Set to true before the check runs. onShowVelveTecError sets it back to false on
                 // failure.
                 isLocationVerified.postValue(true)
@@ -150,8 +150,8 @@ class OceansWebNavigatorVM(
     }
 
     fun handleDismissVelveTecError() {
-        isUserCurrentlyPlaying().value = false
-        setShouldClearHistory(true)
+        isUserCurrentlyPlaying.value = false
+        shouldClearHistory = true
         publish(WebViewNavigationEvent(WebViewNavigation.BASE_URL))
     }
 
@@ -211,8 +211,8 @@ class OceansWebNavigatorVM(
 
     override fun webViewloadUrl(webView: WebView, newUrl: String) {
         // Any URL containing the launch-game path marks the user as playing before it loads.
-        if (newUrl.contains(buildConfigField.getUrlLaunchGame())) {
-            isUserCurrentlyPlaying().postValue(true)
+        if (newUrl.contains(buildConfigField.urlLaunchGame)) {
+            isUserCurrentlyPlaying.postValue(true)
         }
         addRefererHeaderAndLoad(webView, Utils.buildUri(newUrl))
     }
@@ -220,7 +220,7 @@ class OceansWebNavigatorVM(
     private fun postLogoutActionDueToInactivity() {
         setStoredPageBeforeActionUseCase(null)
         // The logged-in flag drops only after the cookies have been removed, inside the callback.
-        getCookieService().removeSessionCookies { setLoggedIn(false) }
+        cookieService.removeSessionCookies { isLoggedIn = false }
         publish(DismissRealityCheckDialog())
         stopRealityCheck()
         velveTecUseCase.stopVelveTec()
@@ -283,12 +283,12 @@ class OceansWebNavigatorVM(
     }
 
     // A null value counts as not playing.
-    override fun isUserPlaying(): Boolean = isUserCurrentlyPlaying().value == true
+    override fun isUserPlaying(): Boolean = isUserCurrentlyPlaying.value == true
 
     override fun isVelveTecChecked(): Boolean {
         // compareAndSet returns true only for the call that flips the session flag from false to
         // true. Every later call returns false until something resets the flag.
-        return getSessionProvider().session().velveTecChecked.compareAndSet(false, true)
+        return sessionProvider.session().velveTecChecked.compareAndSet(false, true)
     }
 
     override fun doesUrlContainKeyword(webView: WebView, newUrl: String): Boolean {
@@ -334,8 +334,8 @@ class OceansWebNavigatorVM(
 
     override fun setUrl(navigation: Navigation, redirectUrl: String?, clearHistory: Boolean) {
         when (navigation) {
-            Navigation.CREATE_ACCOUNT -> getUrl().postValue(
-                baseUrl + buildConfigField.getUrlCreateAccount()
+            Navigation.CREATE_ACCOUNT -> url.postValue(
+                baseUrl + buildConfigField.urlCreateAccount
             )
 
             else -> {
@@ -359,6 +359,7 @@ class OceansWebNavigatorVM(
             when (realityCheckUseCase.startRealityCheck(defaultMillis, playerGuid, apiToken)) {
                 is RealityCheckUseCase.Result.Success -> publish(NavigationEvent(Navigation.REALITY_CHECK))
                 is RealityCheckUseCase.Result.ForbiddenError -> postLogoutActionDueToInactivity()
+                else -> {}
             }
         }
     }
@@ -372,7 +373,7 @@ class OceansWebNavigatorVM(
     private fun stopRealityCheck() = realityCheckUseCase.stopRealityCheck()
 
     fun onRealityCheckHistoryClicked() {
-        isUserCurrentlyPlaying().value = false
+        isUserCurrentlyPlaying.value = false
 
         // The history page is opened and the reality-check timer is restarted with the default
         // interval.
@@ -387,12 +388,12 @@ class OceansWebNavigatorVM(
 
     fun onRealityCheckLogoutClicked() {
         // Only the playing flag is cleared here.
-        isUserCurrentlyPlaying().value = false
+        isUserCurrentlyPlaying.value = false
     }
 
     fun observeNetworkState(networkState: NetworkState) {
         // Does nothing when logged out.
-        if (isLoggedIn()) {
+        if (isLoggedIn) {
             viewModelScope.launch {
                 // Compare the public address before and after refreshing it
                 val oldPublicAddress = getPublicAddressUseCase()

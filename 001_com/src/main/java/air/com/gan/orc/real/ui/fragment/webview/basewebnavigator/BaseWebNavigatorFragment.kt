@@ -49,7 +49,7 @@ abstract class BaseWebNavigatorFragment<VM : BaseWebVM> : BaseFragment<FragmentW
             binding.root.hideKeyboard()
             navigate(it.navigation, it.data)
         }
-        subscribe<ErrorEvent> { showError(it.title, it.message) }
+        subscribe<ErrorEvent> { showError(it.title, it.message.orEmpty()) }
         subscribe<WebViewNavigationEvent> { webViewNavigate(it.webViewNavigation) }
     }
 
@@ -114,16 +114,16 @@ abstract class BaseWebNavigatorFragment<VM : BaseWebVM> : BaseFragment<FragmentW
                         binding.webView.url?.let { url -> UrlUtils.isUrlTracked(url) } == true -> webViewNavigate(WebViewNavigation.BASE_URL)
                         (targetDestination == Navigation.UNKNOWN_URL
                                 && !binding.webView.canGoBack()
-                                && binding.webView.originalUrl != Utils.buildUri(viewModel.getBaseUrl())) -> webViewNavigate(WebViewNavigation.BASE_URL)
+                                && binding.webView.originalUrl != Utils.buildUri(viewModel.baseUrl)) -> webViewNavigate(WebViewNavigation.BASE_URL)
                         binding.webView.canGoBack() -> {
                             // Logged-out users go to the base URL instead of stepping back through
                             // history.
-                            if (viewModel.isLoggedIn()) webViewNavigate(WebViewNavigation.BACK)
+                            if (viewModel.isLoggedIn) webViewNavigate(WebViewNavigation.BACK)
                             else webViewNavigate(WebViewNavigation.BASE_URL)
                         }
                         // With no history left, a logged-in user is asked to confirm logout, and
                         // anyone else closes the screen.
-                        viewModel.isLoggedIn() -> showLogoutDialog()
+                        viewModel.isLoggedIn -> showLogoutDialog()
                         else -> closeLobbyScreen()
                     }
                 }
@@ -175,7 +175,7 @@ abstract class BaseWebNavigatorFragment<VM : BaseWebVM> : BaseFragment<FragmentW
             WebViewNavigation.BACK -> binding.webView.goBack()
             WebViewNavigation.RELOAD -> binding.webView.reload()
             // Loads the base URL through the view model with keepBackStack set.
-            WebViewNavigation.BASE_URL -> viewModel.setUrl(Navigation.BASE_URL, keepBackStack = true)
+            WebViewNavigation.BASE_URL -> viewModel.setUrl(Navigation.BASE_URL, clearHistory = true)
             else -> {
             }
         }

@@ -39,12 +39,12 @@ class ForgotPasswordVM(
     /**
      * Read once at construction, so later base URL changes are not picked up.
      */
-    override val baseUrl: String = urlDataService.getBaseUrl()
+    override val baseUrl: String = urlDataService.baseUrl
     /**
      * Plain concatenation with no separator, so the path from buildConfigField must fit directly
      * onto baseUrl.
      */
-    override val url = MutableLiveData(this.baseUrl + buildConfigField.getUrlForgotPassword())
+    override val url = MutableLiveData(this.baseUrl + buildConfigField.urlForgotPassword)
 
     /**
      * Only the first matching branch runs, so order matters. A "ThreatMetrix" URL is ignored even
