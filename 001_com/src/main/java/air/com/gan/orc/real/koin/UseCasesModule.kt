@@ -36,34 +36,32 @@ import com.privalix.modules.rmg.usecases.GetAutoFillRegistrationFormUseCase
 import com.privalix.modules.rmg.usecases.TrackDepositSuccessUseCase
 import com.privalix.modules.rmg.usecases.location.IsLocationServicesEnabledUseCase
 import com.privalix.modules.rmg.usecases.location.RequestLocationServicesUseCase
+import org.koin.core.module.Module
+import org.koin.dsl.ModuleDeclaration
 import org.koin.dsl.module
 
-/**
- * Each get() resolves a constructor argument by its inferred type from any loaded module. If no
- * definition matches, Koin throws when the dependent is first created, not when this module is
- * declared.
- */
-val useCasesModule = module {
+// Declared before the module so it is initialized when the module is built.
+private val useCasesModuleDeclaration: ModuleDeclaration = {
     // Single with createdAtStart = false is built on the first request, not when the module loads.
     // After that, the one instance is shared by every caller for the life of the Koin context, so
     // any state it holds is shared too.
     single<RemoteConfigUseCase>(
         qualifier = null,
         createdAtStart = false,
-        definition = { RemoteConfigUseCase(get()) },
+        definition = RemoteConfigUseCaseFactory,
     )
     // Unlike TokenUseCaseErrorMapper below, this mapper is a factory, so every injection point
     // gets its own instance. Changing it to single would make all callers share one object.
     factory<LoginUseCaseErrorMapper>(
         qualifier = null,
-        definition = { LoginUseCaseErrorMapper(get()) },
+        definition = LoginUseCaseErrorMapperFactory,
     )
     // With a null qualifier, the binding is keyed by type alone. A second unqualified definition
     // of this type in a loaded module would collide with it.
     single<TokenUseCaseErrorMapper>(
         qualifier = null,
         createdAtStart = false,
-        definition = { TokenUseCaseErrorMapper(get()) },
+        definition = TokenUseCaseErrorMapperFactory,
     )
     // TwoFactorTokenUseCase and ResendTwoFactorTokenUseCase are singles, so a caller holding one
     // sees the same object as every other caller. The other use cases in this module are factories
@@ -71,139 +69,146 @@ val useCasesModule = module {
     single<TwoFactorTokenUseCase>(
         qualifier = null,
         createdAtStart = false,
-        definition = { TwoFactorTokenUseCase(get()) },
+        definition = TwoFactorTokenUseCaseFactory,
     )
     single<ResendTwoFactorTokenUseCase>(
         qualifier = null,
         createdAtStart = false,
-        definition = { ResendTwoFactorTokenUseCase(get()) },
+        definition = ResendTwoFactorTokenUseCaseFactory,
     )
     // Factory definitions ignore createdAtStart and never cache, so the get() dependencies of a
     // factory are re-resolved on each creation.
     factory<TermsAndConditionsChallengeUseCase>(
         qualifier = null,
-        definition = { TermsAndConditionsChallengeUseCase(get()) },
+        definition = TermsAndConditionsChallengeUseCaseFactory,
     )
     factory<LoginUsernameUseCase>(
         qualifier = null,
-        definition = { LoginUsernameUseCase(get()) },
+        definition = LoginUsernameUseCaseFactory,
     )
     factory<LoginHashedUseCase>(
         qualifier = null,
-        definition = { LoginHashedUseCase(get()) },
+        definition = LoginHashedUseCaseFactory,
     )
     factory<StrongAuthenticationChallengeUseCase>(
         qualifier = null,
-        definition = { StrongAuthenticationChallengeUseCase(get()) },
+        definition = StrongAuthenticationChallengeUseCaseFactory,
     )
     factory<IsLocationServicesEnabledUseCase>(
         qualifier = null,
-        definition = { IsLocationServicesEnabledUseCase(get()) },
+        definition = IsLocationServicesEnabledUseCaseFactory,
     )
     factory<RequestLocationServicesUseCase>(
         qualifier = null,
-        definition = { RequestLocationServicesUseCase(get()) },
+        definition = RequestLocationServicesUseCaseFactory,
     )
     factory<IsAliasStoredUseCase>(
         qualifier = null,
-        definition = { IsAliasStoredUseCase(get()) },
+        definition = IsAliasStoredUseCaseFactory,
     )
     factory<LoadAliasUseCase>(
         qualifier = null,
-        definition = { LoadAliasUseCase(get()) },
+        definition = LoadAliasUseCaseFactory,
     )
     factory<RemoveAliasUseCase>(
         qualifier = null,
-        definition = { RemoveAliasUseCase(get()) },
+        definition = RemoveAliasUseCaseFactory,
     )
     factory<SaveAliasUseCase>(
         qualifier = null,
-        definition = { SaveAliasUseCase(get()) },
+        definition = SaveAliasUseCaseFactory,
     )
     // Digest takes no dependencies here. Being a factory, every consumer, such as
     // LoginHashedUseCase, receives a fresh instance rather than a shared one.
     factory<Digest>(
         qualifier = null,
-        definition = { Digest() },
+        definition = DigestFactory,
     )
     factory<GetScreenTypeUseCase>(
         qualifier = null,
-        definition = { GetScreenTypeUseCase(get()) },
+        definition = GetScreenTypeUseCaseFactory,
     )
     factory<GetVelveTecTimeLeftBufferUseCase>(
         qualifier = null,
-        definition = { GetVelveTecTimeLeftBufferUseCase(get()) },
+        definition = GetVelveTecTimeLeftBufferUseCaseFactory,
     )
     factory<SetDeviceRefUseCase>(
         qualifier = null,
-        definition = { SetDeviceRefUseCase(get()) },
+        definition = SetDeviceRefUseCaseFactory,
     )
     factory<LoadDeviceRefUseCase>(
         qualifier = null,
-        definition = { LoadDeviceRefUseCase(get()) },
+        definition = LoadDeviceRefUseCaseFactory,
     )
     factory<SetUserUseCase>(
         qualifier = null,
-        definition = { SetUserUseCase(get()) },
+        definition = SetUserUseCaseFactory,
     )
     factory<GetUserUseCase>(
         qualifier = null,
-        definition = { GetUserUseCase(get()) },
+        definition = GetUserUseCaseFactory,
     )
     factory<IsFirstTimeDepositUseCase>(
         qualifier = null,
-        definition = { IsFirstTimeDepositUseCase(get()) },
+        definition = IsFirstTimeDepositUseCaseFactory,
     )
     factory<StoreFirstTimeDepositUseCase>(
         qualifier = null,
-        definition = { StoreFirstTimeDepositUseCase(get()) },
+        definition = StoreFirstTimeDepositUseCaseFactory,
     )
     factory<SaveDeepLinkUseCase>(
         qualifier = null,
-        definition = { SaveDeepLinkUseCase(get()) },
+        definition = SaveDeepLinkUseCaseFactory,
     )
     factory<ClearDeepLinkUseCase>(
         qualifier = null,
-        definition = { ClearDeepLinkUseCase(get()) },
+        definition = ClearDeepLinkUseCaseFactory,
     )
     factory<GetDeepLinkUseCase>(
         qualifier = null,
-        definition = { GetDeepLinkUseCase(get()) },
+        definition = GetDeepLinkUseCaseFactory,
     )
     factory<SetStoredNavigationEventBeforeActionUseCase>(
         qualifier = null,
-        definition = { SetStoredNavigationEventBeforeActionUseCase(get()) },
+        definition = SetStoredNavigationEventBeforeActionUseCaseFactory,
     )
     factory<GetStoredNavigationEventBeforeActionUseCase>(
         qualifier = null,
-        definition = { GetStoredNavigationEventBeforeActionUseCase(get()) },
+        definition = GetStoredNavigationEventBeforeActionUseCaseFactory,
     )
     factory<SetStoredPageBeforeActionUseCase>(
         qualifier = null,
-        definition = { SetStoredPageBeforeActionUseCase(get()) },
+        definition = SetStoredPageBeforeActionUseCaseFactory,
     )
     factory<GetStoredPageBeforeActionUseCase>(
         qualifier = null,
-        definition = { GetStoredPageBeforeActionUseCase(get()) },
+        definition = GetStoredPageBeforeActionUseCaseFactory,
     )
     factory<SetUserFromCheckSessionUseCase>(
         qualifier = null,
-        definition = { SetUserFromCheckSessionUseCase(get()) },
+        definition = SetUserFromCheckSessionUseCaseFactory,
     )
     factory<GetTimeUserLoggedInUseCase>(
         qualifier = null,
-        definition = { GetTimeUserLoggedInUseCase(get()) },
+        definition = GetTimeUserLoggedInUseCaseFactory,
     )
     factory<SetTimeUserLoggedInUseCase>(
         qualifier = null,
-        definition = { SetTimeUserLoggedInUseCase(get()) },
+        definition = SetTimeUserLoggedInUseCaseFactory,
     )
     factory<GetAutoFillRegistrationFormUseCase>(
         qualifier = null,
-        definition = { GetAutoFillRegistrationFormUseCase(get()) },
+        definition = GetAutoFillRegistrationFormUseCaseFactory,
     )
     factory<TrackDepositSuccessUseCase>(
         qualifier = null,
-        definition = { TrackDepositSuccessUseCase(get()) },
+        definition = TrackDepositSuccessUseCaseFactory,
     )
 }
+
+/**
+ * Each scope.get() in the *Factory objects resolves a constructor argument by its inferred type
+ * from any loaded module. If no definition matches, Koin throws when the dependent is first
+ * created, not when this module is declared.
+ */
+public val useCasesModule: Module = module(createdAtStart = false, moduleDeclaration = useCasesModuleDeclaration)
