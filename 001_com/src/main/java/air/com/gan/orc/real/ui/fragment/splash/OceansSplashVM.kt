@@ -23,6 +23,8 @@ import com.privalix.modules.appupdate.domain.state.PlayStoreOptionalUpdatePrompt
 import com.privalix.modules.appupdate.domain.state.ShowPlayStoreForceUpdatePrompt
 import com.privalix.modules.appupdate.domain.state.ShowPlayStoreOptionalUpdatePrompt
 import com.privalix.modules.appupdate.domain.state.UpdateNotNeeded
+import com.privalix.modules.common.event.Navigation
+import com.privalix.modules.common.event.NavigationEvent
 import com.privalix.modules.common.view.loading.CustomThrowable
 import com.privalix.modules.common.view.loading.CustomThrowableType
 import com.privalix.modules.common.view.loading.Error
@@ -89,8 +91,9 @@ class OceansSplashVM(
 				result !is PlayStoreOptionalUpdatePromptCancelled
 			-> {
 				// This calls the base version on purpose. The override below would set the public
-				// address, re-init remote config and register this observer again.
-				super.showNextScreen()
+				// address, re-init remote config and register this observer again. Outside the live
+				// environment the tester picks the server first.
+				if (environmentProvider.isLive()) super.showNextScreen() else publish(NavigationEvent(Navigation.ENVIRONMENT_DIALOG))
 			}
 			result is ShowPlayStoreForceUpdatePrompt -> {
 				publish(AppUpdateNavigationEvent(AppUpdateNavigationType.FORCE_UPDATE_FRAGMENT))
