@@ -19,6 +19,7 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's part for the app under Robolectric: its answers (granted permissions, the bound
@@ -45,11 +46,11 @@ object AppHost {
     fun navController(activity: OceansActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.content) as NavHostFragment).navController
 
-    /** Runs the main looper, letting background calls finish, until destination is shown. */
-    fun waitFor(activity: OceansActivity, destination: Int): Boolean {
+    /** Runs the main looper, letting background calls finish, until condition holds (30 s at most). */
+    fun waitUntil(condition: () -> Boolean): Boolean {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (navController(activity).currentDestination?.id == destination) {
+            if (condition()) {
                 shadowOf(Looper.getMainLooper()).idle()
                 return true
             }
@@ -57,6 +58,9 @@ object AppHost {
         }
         return false
     }
+
+    fun waitFor(activity: OceansActivity, destination: Int) =
+        waitUntil { navController(activity).currentDestination?.id == destination }
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -69,6 +73,29 @@ object AppHost {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
+    }
+
+    /** Picks the server at baseUrl in the environment picker; true once the lobby shows. */
+    fun openLobby(activity: OceansActivity, baseUrl: String): Boolean {
+        check(waitFor(activity, R.id.environmentDialogFragment)) { "no environment picker" }
+        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
+        tap(servers, baseUrl)
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
+        return waitFor(activity, R.id.webNavigatorFragment)
+    }
+
+    /** Taps the shown view with this text. */
+    fun tap(view: View, text: String) {
+        fun all(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+        all(view).last { it.isShown && it is TextView && it.text.toString() == text }.performClick()
+    }
+
+    /** The texts of the dialog on show, once one shows; its last text, the button, is then tapped. */
+    fun dialogTexts(): List<String> {
+        check(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }) { "no dialog" }
+        val decorView = ShadowDialog.getLatestDialog().window!!.decorView
+        return visibleTexts(decorView).also { tap(decorView, it.last()) }
     }
 
     /** The URL the lobby's web view was last asked to load. */
