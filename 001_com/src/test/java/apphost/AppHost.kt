@@ -58,6 +58,15 @@ object AppHost {
         return false
     }
 
+    /** In the environment picker, picks the server at baseUrl and confirms; true once the lobby shows. */
+    fun openLobby(activity: OceansActivity, baseUrl: String): Boolean {
+        if (!waitFor(activity, R.id.environmentDialogFragment)) return false
+        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
+        (0 until servers.childCount).map { servers.getChildAt(it) as TextView }.first { it.text == baseUrl }.performClick()
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
+        return waitFor(activity, R.id.webNavigatorFragment)
+    }
+
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }

@@ -101,6 +101,10 @@ abstract class BaseWebVM(
             Navigation.UNKNOWN_URL -> {
                 url.value = redirectUrl ?: baseUrl
             }
+            Navigation.DEEP_LINK -> {
+                // A deep link is a path on the operator's site.
+                url.value = baseUrl + redirectUrl.orEmpty().removePrefix("/")
+            }
             Navigation.HISTORY -> {
                 onHistoryUrlAction()
             }

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.fragment.findNavController
 import com.privalix.androidnativermg.databinding.ActivityOceansBinding
 import com.privalix.androidnativermg.extensions.navigate
+import com.privalix.androidnativermg.ui.activity.BaseDeepLinkActivity
 import com.privalix.androidnativermg.ui.activity.BaseNavigationActivity
 import com.privalix.androidnativermg.usecases.DebugServiceUseCaseInterface
 import com.privalix.androidnativermg.utils.IWebFileHandler
@@ -109,7 +110,11 @@ class OceansActivity : BaseNavigationActivity<ActivityOceansBinding, OceansVM>()
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        handleDeepLinkIntent(intent)
+    }
+
+    override fun saveDeepLink() {
+        super.saveDeepLink()
+        viewModel.saveDeepLink(intent.getStringExtra(BaseDeepLinkActivity.DEEP_LINK_ARG))
     }
 
     override fun handleDeepLinkIntent(intent: Intent) {
