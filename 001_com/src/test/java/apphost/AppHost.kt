@@ -45,11 +45,11 @@ object AppHost {
     fun navController(activity: OceansActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.content) as NavHostFragment).navController
 
-    /** Runs the main looper, letting background calls finish, until destination is shown. */
-    fun waitFor(activity: OceansActivity, destination: Int): Boolean {
+    /** Runs the main looper, letting background calls finish, until condition holds (30 s at most). */
+    fun waitUntil(condition: () -> Boolean): Boolean {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (navController(activity).currentDestination?.id == destination) {
+            if (condition()) {
                 shadowOf(Looper.getMainLooper()).idle()
                 return true
             }
@@ -57,6 +57,9 @@ object AppHost {
         }
         return false
     }
+
+    fun waitFor(activity: OceansActivity, destination: Int) =
+        waitUntil { navController(activity).currentDestination?.id == destination }
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its host would (App, then OceansActivity) against the operator stand-in on
  * this machine, picks that server in the environment picker, and prints each screen it reaches;
- * the lobby is also drawn into target/app-start.png.
+ * the picker and the lobby are also drawn into target/app-start-picker.png and target/app-start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +29,7 @@ class AppStart {
             val activity = AppHost.launch()
             check(AppHost.waitFor(activity, R.id.environmentDialogFragment)) { "no environment picker" }
             print(activity)
+            AppHost.screenshot(activity, File("target/app-start-picker.png"))
             activity.findViewById<android.view.ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
                 .let { group -> (0 until group.childCount).map { group.getChildAt(it) as RadioButton } }
                 .first { it.text == backend.baseUrl() }.performClick()
@@ -37,7 +38,7 @@ class AppStart {
             print(activity)
             println("web view loads: ${AppHost.loadedUrl(activity)}")
             AppHost.screenshot(activity, File("target/app-start.png"))
-            println("screenshot: ${File("target/app-start.png").absolutePath}")
+            println("screens drawn: target/app-start-picker.png, target/app-start.png")
         } finally {
             backend.stop()
         }

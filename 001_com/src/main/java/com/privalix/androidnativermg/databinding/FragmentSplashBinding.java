@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import air.com.gan.orc.real.ui.fragment.splash.OceansSplashVM;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,20 +10,25 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.privalix.androidnativermg.R;
-import com.privalix.androidnativermg.ui.fragment.splash.SplashVM;
+import com.privalix.androidnativermg.view.loading.LoadingView;
 
 public abstract class FragmentSplashBinding extends ViewDataBinding {
-  @Bindable
-  protected SplashVM mVm;
+  @NonNull
+  public final LoadingView loadingView;
 
-  protected FragmentSplashBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @Bindable
+  protected OceansSplashVM mVm;
+
+  protected FragmentSplashBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LoadingView loadingView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.loadingView = loadingView;
   }
 
-  public abstract void setVm(@Nullable SplashVM vm);
+  public abstract void setVm(@Nullable OceansSplashVM vm);
 
   @Nullable
-  public SplashVM getVm() {
+  public OceansSplashVM getVm() {
     return mVm;
   }
 
