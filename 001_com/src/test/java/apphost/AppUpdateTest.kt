@@ -84,7 +84,7 @@ class AppUpdateTest {
         store.setUpdateAvailable(1003050, AppUpdateType.FLEXIBLE)
         store.setUpdatePriority(1)
         val activity = start()
-        repeat(600) { if (!store.isConfirmationDialogVisible) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        AppHost.waitUntil { store.isConfirmationDialogVisible }
         store.userAcceptsUpdate()
         store.downloadStarts()
         return activity
