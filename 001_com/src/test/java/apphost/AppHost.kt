@@ -62,6 +62,15 @@ object AppHost {
     fun waitFor(activity: OceansActivity, destination: Int) =
         waitUntil { navController(activity).currentDestination?.id == destination }
 
+    /** In the environment picker, picks the server at baseUrl and confirms; true once the lobby shows. */
+    fun openLobby(activity: OceansActivity, baseUrl: String): Boolean {
+        if (!waitFor(activity, R.id.environmentDialogFragment)) return false
+        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
+        (0 until servers.childCount).map { servers.getChildAt(it) as TextView }.first { it.text == baseUrl }.performClick()
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
+        return waitFor(activity, R.id.webNavigatorFragment)
+    }
+
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
@@ -73,15 +82,6 @@ object AppHost {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
-    }
-
-    /** Picks the server at baseUrl in the environment picker; true once the lobby shows. */
-    fun openLobby(activity: OceansActivity, baseUrl: String): Boolean {
-        check(waitFor(activity, R.id.environmentDialogFragment)) { "no environment picker" }
-        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
-        tap(servers, baseUrl)
-        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
-        return waitFor(activity, R.id.webNavigatorFragment)
     }
 
     /** Taps the shown view with this text. */
