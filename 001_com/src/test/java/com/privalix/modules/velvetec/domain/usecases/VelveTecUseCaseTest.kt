@@ -2,7 +2,6 @@ package com.privalix.modules.velvetec.domain.usecases
 
 import air.com.gan.orc.real.usecases.GetVelveTecTimeLeftBufferUseCaseImpl
 import android.Manifest
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
@@ -77,7 +76,7 @@ class VelveTecUseCaseTest {
 
     @Test
     fun whenNoSubmitIsNeededTheNextCheckIsScheduled() {
-        WorkManager.initialize(app, Configuration.Builder().build())
+        // WorkManager starts on first use from App, the host's application (an earlier test may have started it)
         checkVelveTec("false,60000,,UTC")
 
         assertEquals(listOf<Any>("available"), events)
