@@ -15,7 +15,16 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.privalix.androidnativermg.service.DebugService
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.privalix.modules.environment.service.UrlDataService
 import java.io.File
+import operator.stub.OperatorBackend
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSensor
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,12 +41,58 @@ object AppHost {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
         )
-        // The bound debug service, as the system would hand it to OceansActivity
+        // An accelerometer, and the bound debug service, as the system would hand it to OceansActivity
+        val sensors = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val debugService = Robolectric.buildService(DebugService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DebugService::class.java), debugService.onBind(Intent())
         )
+        // The default process, named after the package as Android names it, on a validated network
+        app.applicationInfo.processName = app.packageName
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         if (debuggable) app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+    }
+
+    /** From the start through the environment picker (the backend's server) to the lobby. */
+    fun openLobby(backend: OperatorBackend): OceansActivity {
+        prepare(debuggable = true)
+        GlobalContext.get().get<UrlDataService>().baseUrl = backend.baseUrl()
+        val activity = launch()
+        check(waitFor(activity, R.id.environmentDialogFragment)) { "no environment picker" }
+        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
+        (0 until servers.childCount).map { servers.getChildAt(it) as TextView }.first { it.text == backend.baseUrl() }.performClick()
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
+        check(waitFor(activity, R.id.webNavigatorFragment)) { "no lobby" }
+        return activity
+    }
+
+    /** The lobby page's login link, then the login screen with alias and the accounts' password, back to the lobby. */
+    fun logIn(activity: OceansActivity, backend: OperatorBackend, alias: String) {
+        pageOpens(activity, backend.baseUrl() + "login.do")
+        check(waitFor(activity, R.id.loginFragment)) { "no login screen" }
+        activity.findViewById<TextView>(com.privalix.androidnativermg.R.id.edt_username).text = alias
+        activity.findViewById<TextView>(com.privalix.androidnativermg.R.id.edt_password).text = "Oceans#2024"
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_login).performClick()
+        check(waitFor(activity, R.id.webNavigatorFragment)) { "not back in the lobby" }
+        idle()
+    }
+
+    /** The shown page navigates to url, as a click on a link in it would. */
+    fun pageOpens(activity: OceansActivity, url: String) {
+        val webView = find(activity.window.decorView, WebView::class.java)!!
+        if (!shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url)) webView.loadUrl(url)
+        idle()
+    }
+
+    /** Runs the main looper for a while, letting background calls finish. */
+    fun idle() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
     }
 
     fun launch(): OceansActivity = Robolectric.buildActivity(OceansActivity::class.java).setup().get()

@@ -9,12 +9,14 @@ import com.privalix.androidnativermg.databinding.ActivityOceansBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentAcceptTermsAndConditionsBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentBottomsheetDebugBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentDialogRealityCheckBindingImpl;
+import com.privalix.androidnativermg.databinding.FragmentDialogSightLineBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentEnvironmentBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentLoginBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentSecurityQuestionsBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentSplashBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentTwoFactorAuthBindingImpl;
 import com.privalix.androidnativermg.databinding.FragmentWebBindingImpl;
+import com.privalix.androidnativermg.databinding.ItemBuildConfigBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYOCEANS = 1;
@@ -28,7 +30,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTTWOFACTORAUTH = 9;
   private static final int LAYOUT_FRAGMENTWEB = 10;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+  private static final int LAYOUT_FRAGMENTDIALOGSIGHTLINE = 11;
+
+  private static final int LAYOUT_ITEMBUILDCONFIG = 12;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(12);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.activity_oceans, LAYOUT_ACTIVITYOCEANS);
@@ -41,6 +47,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.fragment_splash, LAYOUT_FRAGMENTSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.fragment_two_factor_auth, LAYOUT_FRAGMENTTWOFACTORAUTH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.fragment_web, LAYOUT_FRAGMENTWEB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.fragment_dialog_sight_line, LAYOUT_FRAGMENTDIALOGSIGHTLINE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.privalix.androidnativermg.R.layout.item_build_config, LAYOUT_ITEMBUILDCONFIG);
   }
 
   @Override
@@ -111,6 +119,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentWebBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_web is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTDIALOGSIGHTLINE: {
+          if ("layout/fragment_dialog_sight_line_0".equals(tag)) {
+            return new FragmentDialogSightLineBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_dialog_sight_line is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMBUILDCONFIG: {
+          if ("layout/item_build_config_0".equals(tag)) {
+            return new ItemBuildConfigBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_build_config is invalid. Received: " + tag);
         }
       }
     }

@@ -4,6 +4,7 @@ import air.com.gan.orc.real.koin.repositoryModule
 import air.com.gan.orc.real.koin.useCasesModule
 import air.com.gan.orc.real.ui.activity.OceansVM
 import air.com.gan.orc.real.ui.dialog.debug.OceansDebugBottomSheetVM
+import com.privalix.androidnativermg.ui.dialog.debug.DebugBottomSheetVM
 import air.com.gan.orc.real.ui.fragment.login.LoginVM
 import air.com.gan.orc.real.ui.fragment.securityquestions.OceansQuestionsVM
 import air.com.gan.orc.real.ui.fragment.splash.OceansSplashVM
@@ -57,6 +58,7 @@ import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
 
@@ -152,5 +154,5 @@ private val appModule = module {
     viewModelOf(::ForgotPasswordVM)
     viewModelOf(::DepositWebVM)
     viewModel { (timeUserLoggedIn: Long) -> RealityCheckVM(get(), get(), timeUserLoggedIn) }
-    viewModelOf(::OceansDebugBottomSheetVM)
+    viewModelOf(::OceansDebugBottomSheetVM) { bind<DebugBottomSheetVM>() }
 }

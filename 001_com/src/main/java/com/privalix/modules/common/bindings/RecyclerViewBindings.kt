@@ -3,6 +3,8 @@ package com.privalix.modules.common.bindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.privalix.modules.common.adapter.RecyclerItem
@@ -41,7 +43,7 @@ private class RecyclerItemAdapter :
     var onItemClick: ((RecyclerItem) -> Unit)? = null
     private var items: List<RecyclerItem> = emptyList()
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(val binding: ViewDataBinding?, view: View) : RecyclerView.ViewHolder(view)
 
     fun setItems(newItems: List<RecyclerItem>) {
         items = newItems.toList()
@@ -51,10 +53,15 @@ private class RecyclerItemAdapter :
     override fun getItemViewType(position: Int): Int = items[position].getLayoutId()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
+        DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), viewType, parent, false)
+            ?.let { ViewHolder(it, it.root) }
+            ?: ViewHolder(null, LayoutInflater.from(parent.context).inflate(viewType, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
+        // 1 is the generated binding variable id of a row's item
+        holder.binding?.setVariable(1, item)
+        holder.binding?.executePendingBindings()
         holder.itemView.setOnClickListener(onItemClick?.let { click -> View.OnClickListener { click(item) } })
     }
 

@@ -20,6 +20,7 @@ import com.privalix.androidnativermg.extensions.isCurrentDestination
 import com.privalix.androidnativermg.extensions.navigateSafe
 import com.privalix.androidnativermg.extensions.navigateUp
 import com.privalix.androidnativermg.extensions.showErrorDialog
+import com.privalix.androidnativermg.ui.dialog.debug.DebugBottomSheetFragment
 import com.privalix.androidnativermg.ui.fragment.webview.base.WebController
 import com.privalix.androidnativermg.utils.NetworkMonitor
 import com.privalix.modules.common.event.Navigation
@@ -114,6 +115,9 @@ class OceansWebNavigatorFragment :
     }
 
     private fun setAutoFillRegistrationListener() {
+        setFragmentResultListener(DebugBottomSheetFragment.AUTO_FILL_REGISTRATION_REQUEST) { _, _ ->
+            viewModel.handleAutoFillRegistrationForm()
+        }
     }
 
     private fun setDepositWebFragmentListener() {
