@@ -100,17 +100,29 @@ object AppHost {
     fun navController(activity: OceansActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.content) as NavHostFragment).navController
 
-    /** Runs the main looper, letting background calls finish, until destination is shown. */
-    fun waitFor(activity: OceansActivity, destination: Int): Boolean {
+    /** Runs the main looper, letting background calls finish, until condition holds (30 s at most). */
+    fun waitUntil(condition: () -> Boolean): Boolean {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (navController(activity).currentDestination?.id == destination) {
+            if (condition()) {
                 shadowOf(Looper.getMainLooper()).idle()
                 return true
             }
             Thread.sleep(50)
         }
         return false
+    }
+
+    fun waitFor(activity: OceansActivity, destination: Int) =
+        waitUntil { navController(activity).currentDestination?.id == destination }
+
+    /** In the environment picker, picks the server at baseUrl and confirms; true once the lobby shows. */
+    fun openLobby(activity: OceansActivity, baseUrl: String): Boolean {
+        if (!waitFor(activity, R.id.environmentDialogFragment)) return false
+        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
+        (0 until servers.childCount).map { servers.getChildAt(it) as TextView }.first { it.text == baseUrl }.performClick()
+        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
+        return waitFor(activity, R.id.webNavigatorFragment)
     }
 
     fun visibleTexts(view: View): List<String> = when {
