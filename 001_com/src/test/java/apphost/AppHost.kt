@@ -62,13 +62,7 @@ object AppHost {
     fun openLobby(backend: OperatorBackend): OceansActivity {
         prepare(debuggable = true)
         GlobalContext.get().get<UrlDataService>().baseUrl = backend.baseUrl()
-        val activity = launch()
-        check(waitFor(activity, R.id.environmentDialogFragment)) { "no environment picker" }
-        val servers = activity.findViewById<ViewGroup>(com.privalix.androidnativermg.R.id.radio_group_environment)
-        (0 until servers.childCount).map { servers.getChildAt(it) as TextView }.first { it.text == backend.baseUrl() }.performClick()
-        activity.findViewById<View>(com.privalix.androidnativermg.R.id.btn_okay).performClick()
-        check(waitFor(activity, R.id.webNavigatorFragment)) { "no lobby" }
-        return activity
+        return launch().also { check(openLobby(it, backend.baseUrl())) { "no lobby" } }
     }
 
     /** The lobby page's login link, then the login screen with alias and the accounts' password, back to the lobby. */
