@@ -1,5 +1,6 @@
 package air.com.gan.orc.real.ui.fragment.twofactorauth
 
+import air.com.gan.orc.real.App
 import air.com.gan.orc.real.R
 import air.com.gan.orc.real.event.LoginSessionExpiredErrorEvent
 import android.graphics.Typeface
@@ -55,7 +56,7 @@ class OceansTwoFactorAuthenticationVM(
     /**
      * Holds a dimension resource id, not a pixel value.
      */
-    private val _padding = MutableLiveData(R.dimen.strong_auth_feedback_inner_padding)
+    private val _padding = MutableLiveData(App.instance.resources.getDimensionPixelSize(R.dimen.strong_auth_feedback_inner_padding))
     val padding: LiveData<Int> get() = _padding
 
     private val _feedbackTextVisible = MutableLiveData(false)
