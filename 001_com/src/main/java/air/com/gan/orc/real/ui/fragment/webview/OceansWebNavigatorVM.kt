@@ -505,7 +505,7 @@ class OceansWebNavigatorVM(
         } catch (e: Exception) {
             // Malformed JSON and any handler failure are logged and swallowed, and no event is
             // published.
-            Timber.e("Airbridge parameter failed to parse")
+            Timber.e(e, "Airbridge message failed to parse or handle")
         }
     }
 
