@@ -32,15 +32,17 @@ public class GetGPSLocation implements FREFunction {
 		} catch (IOException ioException) {
 			// Catch network or other I/O problems
 			Log.e("error1", "Catch network or other I/O problems.", ioException);
-			// addresses stays null after any caught exception, so the check below also runs and
-			// GPS_LOCATION_ERROR goes out a second time.
+			// Each caught exception reports GPS_LOCATION_ERROR once and returns before the check below.
 			ganContext.dispatchStatusEventAsync("GPS_LOCATION_ERROR", "NO RESULTS");
+			return null;
 		} catch (IllegalArgumentException e) {
 			Log.e("error2", e.toString());
 			ganContext.dispatchStatusEventAsync("GPS_LOCATION_ERROR", "NO RESULTS");
+			return null;
 		} catch(Exception e){
 			Log.e("error3", e.toString());
 			ganContext.dispatchStatusEventAsync("GPS_LOCATION_ERROR", "NO RESULTS");
+			return null;
 		}
 
 		// Handle case where no address was found
