@@ -56,6 +56,7 @@ abstract class BaseActivity<B : ViewDataBinding, VM : BaseViewModel> : AppCompat
         putString("message", getString(R.string.check_connection))
       }
     // The tag must match the one dismissConnectivityDialog looks up.
+    if (supportFragmentManager.findFragmentByTag("ConnectivityDialogFragment") != null) return
     ConnectivityDialogFragment.getInstance(bundle).show(
       supportFragmentManager,
       "ConnectivityDialogFragment"
