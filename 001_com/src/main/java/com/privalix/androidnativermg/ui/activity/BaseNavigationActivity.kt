@@ -36,12 +36,17 @@ abstract class BaseNavigationActivity<B : ViewDataBinding, VM : BaseViewModel> :
       return
     }
 
-    navHostFragment = NavHostFragment.create(graphId)
-    supportFragmentManager
-      .beginTransaction()
-      .replace(R.id.content, navHostFragment)
-      .setPrimaryNavigationFragment(navHostFragment)
-      .commit()
+    val restoredNavHost = supportFragmentManager.findFragmentById(R.id.content) as? NavHostFragment
+    if (restoredNavHost != null) {
+      navHostFragment = restoredNavHost
+    } else {
+      navHostFragment = NavHostFragment.create(graphId)
+      supportFragmentManager
+        .beginTransaction()
+        .replace(R.id.content, navHostFragment)
+        .setPrimaryNavigationFragment(navHostFragment)
+        .commit()
+    }
     checkForDeepLink()
   }
 
