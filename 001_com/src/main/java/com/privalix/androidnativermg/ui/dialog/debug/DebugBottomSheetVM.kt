@@ -23,6 +23,7 @@ open class DebugBottomSheetVM(
   val buildConfigs = ObservableArrayList<RecyclerItem>()
 
   override fun onCreate(owner: LifecycleOwner) {
+    buildConfigs.clear()
     buildConfigs.add(DebugModel("Base URL", urlDataService.baseUrl))
     buildConfigs.add(DebugModel("Games test page", stateDataService.isGamesTestPageChecked.toString()))
   }
