@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
 import com.privalix.androidnativermg.R
 import com.privalix.androidnativermg.extensions.isCurrentDestination
 import com.privalix.androidnativermg.extensions.navigate
@@ -17,6 +18,7 @@ import com.privalix.androidnativermg.service.DebugService
 class DebugServiceUseCase(private val context: Context) : DebugServiceUseCaseInterface {
     private lateinit var connection: ServiceConnection
     private lateinit var debugService: DebugService
+    private lateinit var accelerometerObserver: Observer<Boolean>
 
     override fun createConnection(supportFragmentManager: FragmentManager) {
         connection = object : ServiceConnection {
@@ -39,7 +41,7 @@ class DebugServiceUseCase(private val context: Context) : DebugServiceUseCaseInt
         // Both fields must be set; before onServiceConnected has run, this does nothing.
         if (::connection.isInitialized && ::debugService.isInitialized) {
             debugService.stopSelf()
-            debugService.observeAccelerometer().removeObserver { }
+            debugService.observeAccelerometer().removeObserver(accelerometerObserver)
             context.unbindService(connection)
         }
     }
@@ -49,7 +51,7 @@ class DebugServiceUseCase(private val context: Context) : DebugServiceUseCaseInt
         debugService = (service as DebugService.LocalBinder).getService()
         // observeForever has no lifecycle owner, so this observer stays active until removed
         // explicitly.
-        debugService.observeAccelerometer().observeForever { shouldOpen ->
+        accelerometerObserver = Observer<Boolean> { shouldOpen ->
             if (shouldOpen) {
                 val currentFragment = supportFragmentManager.fragments.last()
                 // Skips navigation while the debug sheet is already the current destination, so
@@ -60,5 +62,6 @@ class DebugServiceUseCase(private val context: Context) : DebugServiceUseCaseInt
                 }
             }
         }
+        debugService.observeAccelerometer().observeForever(accelerometerObserver)
     }
 }
