@@ -198,7 +198,7 @@ object PermissionHelper {
 
     fun handlePermissionsDenied(context: Context, deniedPermissions: List<String>): Result = with(PermissionHelper) {
         return when {
-            BuildVersionProviderObj.isAndroid12AndAbove() -> {
+            buildVersionProvider.isAndroid12AndAbove() -> {
                 // On Android 12 and above, a refused Bluetooth permission takes precedence over
                 // the listing dialog.
                 when (deniedPermissions.any { bluetoothPermissions.contains(it) }) {
@@ -223,7 +223,7 @@ object PermissionHelper {
 
     fun handlePermissionsExplained(context: Context, deniedPermissions: List<String>): Result = with(PermissionHelper) {
         return when {
-            BuildVersionProviderObj.isAndroid12AndAbove() -> {
+            buildVersionProvider.isAndroid12AndAbove() -> {
                 // Same precedence as for denied permissions, but ends in the "needed" dialog
                 // instead.
                 when (deniedPermissions.any { bluetoothPermissions.contains(it) }) {
