@@ -67,7 +67,7 @@ class LoadingView @JvmOverloads constructor(
         attrs?.let {
             context.obtainStyledAttributes(it, R.styleable.LoadingView, 0, 0).apply {
                 loadingLayoutId = getResourceId(
-                        4, R.layout.layout_loading_view_default_loading
+                        3, R.layout.layout_loading_view_default_loading
                 )
                 errorLayoutId = getResourceId(
                         2, R.layout.layout_loading_view_default_error
