@@ -19,9 +19,8 @@ data class FacebookLoginResponse(
     val status: Status
 ){
     fun toUser(): User {
-        // When data or its sessionId is null, toString() yields the text "null" rather than null,
-        // so sessionId is never null.
-        val sessionId = this.data?.sessionId.toString()
+        // When data or its sessionId is null, sessionId stays null.
+        val sessionId = this.data?.sessionId?.toString()
         val lastLogin = this.data?.lastLogin
         val playerGuid = this.data?.player?.playerGuid
         val token = this.data?.token
