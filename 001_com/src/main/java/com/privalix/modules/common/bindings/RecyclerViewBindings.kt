@@ -27,7 +27,7 @@ fun bindViewModel(
     onItemClick: ((RecyclerItem) -> Unit)?
 ) {
     recyclerView.layoutManager = layoutManager ?: recyclerView.layoutManager ?: LinearLayoutManager(recyclerView.context)
-    itemDecoration?.let { recyclerView.addItemDecoration(it) }
+    itemDecoration?.let { recyclerView.removeItemDecoration(it); recyclerView.addItemDecoration(it) }
     itemAnimator?.let { recyclerView.itemAnimator = it }
     hasFixedSize?.let { recyclerView.setHasFixedSize(it) }
     isNestedScrollingEnabled?.let { recyclerView.isNestedScrollingEnabled = it }
