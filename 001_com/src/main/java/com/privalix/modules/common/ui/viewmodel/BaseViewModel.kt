@@ -1,5 +1,6 @@
 package com.privalix.modules.common.ui.viewmodel
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -27,7 +28,7 @@ abstract class BaseViewModel : ViewModel(), DefaultLifecycleObserver {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 liveData.value = event
             } else {
-                liveData.postValue(event)
+                Handler(Looper.getMainLooper()).post { liveData.value = event }
             }
         }
     }
