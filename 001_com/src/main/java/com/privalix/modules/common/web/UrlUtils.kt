@@ -26,11 +26,13 @@ object UrlUtils {
         url.contains("trustly", true)
 
     /**
-     * This is a containment test, not host equality. newUrl matches if the base host appears
-     * anywhere in it, ignoring case.
+     * Compares the host of newUrl with the base host, ignoring case. Subdomains of the base host
+     * also match.
      */
     fun isLinkFromDomain(newUrl: String, baseUrl: String): Boolean {
-        return newUrl.contains(getDomainName(baseUrl), true)
+        val host = runCatching { URI(newUrl).host }.getOrNull() ?: return false
+        val domain = getDomainName(baseUrl)
+        return host.equals(domain, true) || host.endsWith(".$domain", true)
     }
 
     fun getDomainName(url: String): String {
