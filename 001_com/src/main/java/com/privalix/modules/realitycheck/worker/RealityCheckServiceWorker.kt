@@ -1,6 +1,7 @@
 package com.privalix.modules.realitycheck.worker
 
 import android.content.Context
+import androidx.lifecycle.Observer
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -48,24 +49,31 @@ class RealityCheckServiceWorker(
                 ExistingWorkPolicy.REPLACE,
                 realityCheckOneTimeRequest
             )
-            getWorkInfoByIdLiveData(realityCheckOneTimeRequest.id).observeForever { workInfo ->
-                workInfo?.let {
-                    when (it.state) {
-                        WorkInfo.State.SUCCEEDED -> continuation.resume(true)
-                        WorkInfo.State.RUNNING,
-                        WorkInfo.State.ENQUEUED -> {
-                            Timber.d("RealityCheckWorkManager - ${it.state.name}")
+            val workInfoLiveData = getWorkInfoByIdLiveData(realityCheckOneTimeRequest.id)
+            workInfoLiveData.observeForever(object : Observer<WorkInfo?> {
+                override fun onChanged(workInfo: WorkInfo?) {
+                    workInfo?.let {
+                        when (it.state) {
+                            WorkInfo.State.SUCCEEDED -> {
+                                workInfoLiveData.removeObserver(this)
+                                continuation.resume(true)
+                            }
+                            WorkInfo.State.RUNNING,
+                            WorkInfo.State.ENQUEUED -> {
+                                Timber.d("RealityCheckWorkManager - ${it.state.name}")
+                            }
+                            WorkInfo.State.CANCELLED,
+                            WorkInfo.State.FAILED,
+                            WorkInfo.State.BLOCKED -> {
+                                Timber.e("RealityCheckWorkManager - ${it.state.name}")
+                                workInfoLiveData.removeObserver(this)
+                                continuation.resume(false)
+                            }
+                            else -> {}
                         }
-                        WorkInfo.State.CANCELLED,
-                        WorkInfo.State.FAILED,
-                        WorkInfo.State.BLOCKED -> {
-                            Timber.e("RealityCheckWorkManager - ${it.state.name}")
-                            continuation.resume(false)
-                        }
-                        else -> {}
                     }
                 }
-            }
+            })
         }
     }
 
