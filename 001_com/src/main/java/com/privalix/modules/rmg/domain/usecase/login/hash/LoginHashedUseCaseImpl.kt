@@ -39,7 +39,7 @@ class LoginHashedUseCaseImpl(
                 }
             }
         } catch (e: Exception) {
-            // ignore
+            return LoginAuthenticationResult.FailedAttempt()
         }
 
         val thumbsUpReferralOffer = digest.sha512(hashedPassword + nonce);
