@@ -42,7 +42,7 @@ class TermsAndConditionsChallengeUseCaseImpl(private val apiService: ApiService)
                 response.data?.player?.alias,
                 response.data?.player?.email,
                 apiToken = response.data?.token,
-                sessionId = response.data?.sessionId.toString(),
+                sessionId = response.data?.sessionId?.toString(),
                 lastLogin = response.data?.lastLogin,
                 deviceRef = response.data?.deviceRef,
                 firstName = response.data?.player?.firstName,
