@@ -43,7 +43,7 @@ class TwoFactorTokenUseCaseImpl(
                     alias = data?.player?.alias,
                     email = data?.player?.email,
                     apiToken = data?.token,
-                    sessionId = data?.sessionId.toString(),
+                    sessionId = data?.sessionId?.toString(),
                     lastLogin = data?.lastLogin,
                     deviceRef = data?.deviceRef,
                     firstName = data?.player?.firstName,
