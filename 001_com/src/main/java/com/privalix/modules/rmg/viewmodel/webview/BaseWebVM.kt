@@ -292,10 +292,10 @@ abstract class BaseWebVM(
             shouldGoToLogin(newUrl) -> {
                 // Remember the game to launch once the user has logged in
                 if (newUrl.contains("launchId=")) {
-                    // Everything after the first "launchId=" is taken, including any later query
-                    // parameters. For example, "…?launchId=slots" stores baseUrl + "slots/" +
+                    // The value after the first "launchId=" is taken, up to any later query
+                    // parameter. For example, "…?launchId=slots" stores baseUrl + "slots/" +
                     // urlLaunchGame + "?launch=real".
-                    val gameName = newUrl.substringAfter("launchId=")
+                    val gameName = newUrl.substringAfter("launchId=").substringBefore("&")
                     storePageBeforeAction(
                         baseUrl + gameName +
                                 "/${buildConfigField.urlLaunchGame}" + "?launch=real"
