@@ -2,6 +2,7 @@ package com.privalix.modules.velvetec.domain.service
 
 import android.content.Context
 
+import androidx.lifecycle.Observer
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -18,6 +19,7 @@ import timber.log.Timber
 
 class VelveTecServiceWorker(private val context: Context) {
     private var workInfoState: WorkInfo.State? = null
+    private var removeWorkInfoObserver: (() -> Unit)? = null
 
     /**
      * Only ENQUEUED and RUNNING count as running; a null state (before the first update or after a
@@ -40,6 +42,10 @@ class VelveTecServiceWorker(private val context: Context) {
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
 
+        // Only the observer of the latest request is kept; the previous one is removed first.
+        removeWorkInfoObserver?.invoke()
+        removeWorkInfoObserver = null
+
         // Enqueue the work request for uniqueness
         WorkManager.getInstance(context)
             .enqueueUniqueWork(
@@ -50,20 +56,22 @@ class VelveTecServiceWorker(private val context: Context) {
 
         // Every state update is copied into workInfoState. The listener is told only on SUCCEEDED,
         // never on CANCELLED or FAILED.
-        WorkManager.getInstance(context)
+        val workInfoLiveData = WorkManager.getInstance(context)
             .getWorkInfoByIdLiveData(workRequest.id)
-            .observeForever {
-                it?.let {
-                    Timber.d("VelveTecWorkManager State - ${it.state.name}")
-                    workInfoState = it.state
-                    if (it.state == WorkInfo.State.SUCCEEDED) {
-                        Timber.d("VelveTecWorkManager finished")
-                        geoTimerListener?.onTimerFinished()
-                    }
-
-                    geoTimerListener ?: Timber.e("GeoTimerListener is null")
+        val workInfoObserver = Observer { info: WorkInfo? ->
+            info?.let {
+                Timber.d("VelveTecWorkManager State - ${it.state.name}")
+                workInfoState = it.state
+                if (it.state == WorkInfo.State.SUCCEEDED) {
+                    Timber.d("VelveTecWorkManager finished")
+                    geoTimerListener?.onTimerFinished()
                 }
+
+                geoTimerListener ?: Timber.e("GeoTimerListener is null")
             }
+        }
+        workInfoLiveData.observeForever(workInfoObserver)
+        removeWorkInfoObserver = { workInfoLiveData.removeObserver(workInfoObserver) }
     }
 
     fun stopVelveTecWorker() {
