@@ -81,7 +81,7 @@ public class PermissionActivity extends Activity {
         Log.d(TAG, "Called onRequestPermissionsResult()");
 
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            boolean mPermissionsGranted = true;
+            boolean mPermissionsGranted = permissions.length > 0;
 
             // Each permission is checked again instead of reading grantResults, which is empty
             // when the request is interrupted.
