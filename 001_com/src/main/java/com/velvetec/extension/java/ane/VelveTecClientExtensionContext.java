@@ -312,11 +312,11 @@ public class VelveTecClientExtensionContext extends FREContext
                         clientExtContext.geoClient.setDeviceConfigEventListener(clientExtContext);
                     }
                     else {
-                        // Any other string stores ContinueTransaction but detaches the listener,
-                        // as DefaultUserPrompt does. This includes a null argument, since
+                        // Any other string stores ContinueTransaction and registers the listener,
+                        // as ContinueTransaction does. This includes a null argument, since
                         // equalsIgnoreCase(null) is false.
                         locationServicesDisabledAction = LocationServicesDisabledAction.ContinueTransaction;
-                        clientExtContext.geoClient.setDeviceConfigEventListener(null);
+                        clientExtContext.geoClient.setDeviceConfigEventListener(clientExtContext);
                     }
 
 	            }
@@ -873,9 +873,8 @@ public class VelveTecClientExtensionContext extends FREContext
             errorMessage = "";
         }
 
-        // A failure callback also erases an exception left by an earlier synchronous call. After
-        // this callback, lastException holds only an encoding or JSON error raised here.
-        this.lastException = null;
+        // A failure callback leaves an exception from an earlier synchronous call in place. It
+        // records only an encoding or JSON error raised here.
         if (errorMessage.length() > 0) {
             try {
                 // This uses the same encoding as getLastException so ActionScript can decode both
