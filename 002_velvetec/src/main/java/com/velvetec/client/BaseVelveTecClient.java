@@ -987,7 +987,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
     /**
      * The listener is asked about GPS on every completed scan, and a true answer cancels the
      * locate with REQUEST_CANCELED. Flags from the configuration count as finished lookups.
-     * geolocation.end is recorded only once the request is sent or cancelled
+     * geolocation.end is recorded when the request is sent, cancelled or left pending
      */
     protected synchronized void onScanCompleted(Map<String, SortedFixSet> fixSetHashMap, int sequence) {
         boolean isDisable = false;
@@ -1014,7 +1014,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
                 }
                 DeviceInfo.recordElapsedSinceNow(timings, "geolocation.end");
                 getLocationProvider().stop(); submitEngineRequest(0);
-            } else { scanPending = true; }
+            } else { DeviceInfo.recordElapsedSinceNow(timings, "geolocation.end"); scanPending = true; }
         } else { if (callbacks != null) {
             if (wifiScanEnabled) {
                 VelveTecLogger.info("AT_END_SCAN_WIFI");
@@ -1071,10 +1071,10 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
         if (result.containsKey("error_code")) { geoEngineRequestError = Integer.parseInt(result.get("error_code")); }
         // 14: the configuration changed on the server and has to be fetched again
         if (14 == geoEngineRequestError) {
-            // Post-decrement: the check fails when configRetries reaches 0, which leaves it at -1.
+            // Post-decrement: the check fails once configRetries is 0 or below, and it still drops by one.
             // Before that, the configuration is fetched again, and the first configuration.start
             // stamp is kept unless it is unset
-            if (configRetries-- == 0) {
+            if (configRetries-- <= 0) {
                 VelveTecLogger.error("Can not update the configuration changes. Retry count: " + configRetries);
                 callbacks.setLastError(ErrorCode.CANNOT_UPDATE_CONFIG);
                 callbacks.setUuid(geoEngineRequestError + "");
