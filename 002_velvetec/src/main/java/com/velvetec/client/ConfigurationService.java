@@ -126,7 +126,8 @@ public class ConfigurationService {
                 integer(values, ConfigSetting.RETRY_LIMIT), integer(values, ConfigSetting.ATTEMPTS), text(values, ConfigSetting.TAGS));
         response.setInputChecks(flag(values, ConfigSetting.INPUT_SANITIZATION), text(values, ConfigSetting.USER_ID_PATTERN),
                 text(values, ConfigSetting.PHONE_PATTERN), text(values, ConfigSetting.REASON_PATTERN), text(values, ConfigSetting.CUSTOM_FIELD_PATTERN));
-        response.setFlags(flag(values, ConfigSetting.CACHED_LOCATION_CHECK), !"0".equals(values.get(ConfigSetting.CALLBACK.getId())));
+        String callback = text(values, ConfigSetting.CALLBACK);
+        response.setFlags(flag(values, ConfigSetting.CACHED_LOCATION_CHECK), !callback.isEmpty() && !"0".equals(callback));
         return response;
     }
 
