@@ -30,7 +30,7 @@ public enum Error {
     XML_OMITTED(650);
 
     private final int code;
-    private SparseArray<String[]> data = com.velvetec.core.ErrorMessages.messages;
+    private static SparseArray<String[]> data = com.velvetec.core.ErrorMessages.messages;
 
     Error(int code) {
         this.code = code;
@@ -54,6 +54,6 @@ public enum Error {
     }
 
     public void setData(SparseArray<String[]> data) {
-        this.data = data;
+        Error.data = data;
     }
 }
