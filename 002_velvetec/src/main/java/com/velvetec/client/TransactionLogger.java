@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -45,7 +46,7 @@ public class TransactionLogger implements VelveTecClientListener {
             long x = FileUtil.lastModified2(AppContext.getContext(), getName());
             long y = FileUtil.lastModified2(AppContext.getContext(), o.getName());
             // Comparing the two longs directly avoids the overflow of subtracting them.
-            int result = (x < y) ? -1 : ((x == y) ? 0 : 1);
+            int result = (x < y) ? -1 : ((x == y) ? getName().compareTo(o.getName()) : 1);
             if (result < 0)
                 return -1;
             else if (result == 0)
@@ -66,7 +67,8 @@ public class TransactionLogger implements VelveTecClientListener {
     private BaseVelveTecClient velveTecClient;
     int status = -1;
     public TransactionLogger(BaseVelveTecClient velveTecClient) {
-        activeIds = new ArrayList<>();
+        // Synchronized: the push and cleanup tasks read it while transactions start and end.
+        activeIds = Collections.synchronizedList(new ArrayList<String>());
         this.velveTecClient = velveTecClient;
     }
 
@@ -133,8 +135,12 @@ public class TransactionLogger implements VelveTecClientListener {
                             }
                         }
 
-                        VelveTecLogger.info("End transaction " + transactionId);
-                        VelveTecLogger.reset();
+                        synchronized (TransactionLogger.this) {
+                            if (TextUtils.equals(uuid, transactionId)) {
+                                VelveTecLogger.info("End transaction " + transactionId);
+                                VelveTecLogger.reset();
+                            }
+                        }
 
                         return null;
                     }
@@ -194,7 +200,8 @@ public class TransactionLogger implements VelveTecClientListener {
             }
             // For server-communication errors, ending and resetting the log is left to the ping
             // task. The ping results are then written into this transaction's log first. Every
-            // branch ends the transaction exactly once.
+            // branch ends the transaction at most once; the ping task skips it once a newer
+            // transaction has started.
             if (errorInfo.getError() == Error.SERVER_COMMUNICATION) {
                 pingServers(context, uuid);
             }
@@ -266,6 +273,12 @@ public class TransactionLogger implements VelveTecClientListener {
                                             continue;
                                         }
 
+                                        FileUtil.deleteFile(context, fileName);
+                                        FileUtil.deleteFile(context, metafileName);
+                                        continue;
+                                    }
+
+                                    if (meta == null || meta.length < 13) {
                                         FileUtil.deleteFile(context, fileName);
                                         FileUtil.deleteFile(context, metafileName);
                                         continue;
@@ -504,8 +517,8 @@ public class TransactionLogger implements VelveTecClientListener {
                         File dir = AppContext.getContext().getFilesDir();
                         File[] logFiles = dir.listFiles();
                         // The TreeSet orders files by TimestampedFile.compareTo, i.e. by
-                        // lastModified2, so first() is the oldest. Files with equal times compare
-                        // as equal, and only the first of them is added.
+                        // lastModified2 and then by name, so first() is the oldest. Files with
+                        // equal times are ordered by name, so each of them is added.
                         TreeSet<File> metaNNonMatch = new TreeSet<>();
                         for (File file : logFiles) {
                             String logFileName = file.getName();
