@@ -545,7 +545,7 @@ class XmlRequestBuilder {
                                 // For an empty path the result is "injected$4:7", not
                                 // ":injected$4:7". The array fetched from the map is changed in
                                 // place and then stored back.
-                                methods[0] = methods[0].replaceFirst(":", "");
+                                methods[0] = methods[0].replaceFirst("^:", "");
                                 owner.securityInfo.rootMethods.put("10", methods);
                             }
                         }
