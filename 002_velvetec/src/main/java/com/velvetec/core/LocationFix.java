@@ -60,8 +60,12 @@ public class LocationFix implements Comparable<LocationFix> {
 
     @Override
     public int compareTo(@NonNull LocationFix o) {
-        return location.getAccuracy() < o.getLocation().getAccuracy() ? -1 : (location.getAccuracy()
+        int byAccuracy = location.getAccuracy() < o.getLocation().getAccuracy() ? -1 : (location.getAccuracy()
                 > o.getLocation().getAccuracy()) ? 1 : 0;
+        if (byAccuracy != 0) {
+            return byAccuracy;
+        }
+        return timestamp < o.getTimestamp() ? -1 : (timestamp > o.getTimestamp() ? 1 : 0);
     }
 
 }
