@@ -95,7 +95,8 @@ public class CellTowerTracker extends PhoneStateListener {
 
 				// Only cells already added by onCellLocationChanged get a strength. The GSM value
 				// becomes dBm as 2 * value - 113, so 31 gives -51 and 0 gives -113.
-				if (cells.containsKey(gsm.getCid())) {
+				if (cells.containsKey(gsm.getCid())
+						&& signalStrength.getGsmSignalStrength() != 99) {
 					cells.get(gsm.getCid())
 							.setSignalStrength(
 									(2 * signalStrength.getGsmSignalStrength()) - 113);
