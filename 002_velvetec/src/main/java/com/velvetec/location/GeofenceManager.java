@@ -140,8 +140,8 @@ public class GeofenceManager {
     }
 
     /**
-     * Registers the nearest regions plus one area centred on the last fix. Nothing is added when
-     * no region lies within 10 km.
+     * Registers the nearest regions plus, when the fix lies outside the farthest one, an area
+     * centred on the last fix. Nothing is added when no region lies within 10 km.
      */
     private void addGeofences() {
         if (AppContext.getContext() == null || geofencingClient == null) {
@@ -181,12 +181,14 @@ public class GeofenceManager {
         // an underscore, so after the prefix is stripped this id never matches a region.
         // findRegionById returns null for it, and the enter and exit handlers record nothing for
         // it.
-        geofenceList.add(new Geofence.Builder()
-                .setRequestId(requestIdPrefix + "MONITORING_AREA_ID")
-                .setCircularRegion(lastLocation.getLatitude(), lastLocation.getLongitude(), radiusMonitoringArea)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
-                .build());
+        if (radiusMonitoringArea > 0) {
+            geofenceList.add(new Geofence.Builder()
+                    .setRequestId(requestIdPrefix + "MONITORING_AREA_ID")
+                    .setCircularRegion(lastLocation.getLatitude(), lastLocation.getLongitude(), radiusMonitoringArea)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
+                    .build());
+        }
 
         GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
         // A region the device is already inside reports an enter right after registration.
