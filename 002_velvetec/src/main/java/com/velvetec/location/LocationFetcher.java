@@ -160,8 +160,8 @@ public class LocationFetcher {
                                 // Accuracy is read from the top level, while lat and lng come from
                                 // the nested "location" object.
                                 location.setAccuracy((float)jsonObject.getDouble("accuracy"));
-                                location.setLatitude((float)locationData.getDouble("lat"));
-                                location.setLongitude((float)locationData.getDouble("lng"));
+                                location.setLatitude(locationData.getDouble("lat"));
+                                location.setLongitude(locationData.getDouble("lng"));
                                 errorCode = 0;
                                 errorMessage = "";
                             }
@@ -179,7 +179,10 @@ public class LocationFetcher {
                 }
 
                 // Records the end of the wifigsm timing before the listener is notified.
-                DeviceInfo.recordElapsedSinceNow(ownerRef.get().getTimings(), "wifigsm.end");
+                BaseVelveTecClient owner = ownerRef.get();
+                if (owner != null) {
+                    DeviceInfo.recordElapsedSinceNow(owner.getTimings(), "wifigsm.end");
+                }
 
                 // Notify a listener that the location was received.
                 listener.onLocationChanged(location);
