@@ -52,6 +52,7 @@ public abstract class LocationScanner {
     protected GoogleApiClient apiClient;
     protected WeakReference<Handler> handlerRef;
     protected Handler handler;
+    protected Handler recheckHandler;
     protected Runnable rescanTask;
     protected boolean useExternal;
     protected boolean updatesActive;
@@ -73,8 +74,8 @@ public abstract class LocationScanner {
     protected long startTime;
 
     /**
-     * The satellite listener is registered once here, not in start(). The Play services client is
-     * built and connected only when the services are available.
+     * The satellite listener is registered here and again in startProviders(), since stop() removes
+     * it. The Play services client is built and connected only when the services are available.
      */
     public LocationScanner(Handler handler, BaseVelveTecClient client) throws PermissionNotGrantedException {
         // This runs before the fields below are set. As an overridable call from a constructor, it
@@ -120,24 +121,7 @@ public abstract class LocationScanner {
         // Must follow the clientRef assignment, since the store is built from clientRef.
         this.cellInfo = this.createResultStore();
 
-        LocationManager locationManager = (LocationManager)AppContext.getSystemServiceSafely("location");
-        if (locationManager != null) {
-            try {
-                if (AndroidVersion.supportsGnssStatus()) {
-                    // The GNSS callback APIs and the older GpsStatus ones are chosen by platform
-                    // level. stop() must unregister through the same branch.
-                    locationManager.addNmeaListener((OnNmeaMessageListener)this.statusListener);
-                    locationManager.registerGnssStatusCallback((GnssStatus.Callback)this.statusListener);
-                } else {
-                    locationManager.addNmeaListener((GpsStatus.NmeaListener)this.statusListener);
-                    locationManager.addGpsStatusListener((GpsStatus.Listener)this.statusListener);
-                }
-            } catch (SecurityException e) {
-                // A SecurityException during registration is handed to
-                // DeviceInfo.throwPermissionNotGranted.
-                DeviceInfo.throwPermissionNotGranted();
-            }
-        }
+        this.registerStatusListener();
 
         Context context = AppContext.getContext();
         if (context == null) {
@@ -246,6 +230,10 @@ public abstract class LocationScanner {
             this.rescanTask = null;
         }
 
+        if (this.recheckHandler != null) {
+            this.recheckHandler.removeCallbacksAndMessages(null);
+        }
+
         if (this.fusedActive) {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this.locationListener);
@@ -276,7 +264,7 @@ public abstract class LocationScanner {
             if (this.statusListener != null) {
                 this.statusListener.clear();
                 if (locationManager != null) {
-                    // Mirrors the registration branch in the constructor.
+                    // Mirrors the registration branch in registerStatusListener().
                     if (!AndroidVersion.supportsGnssStatus()) {
                         locationManager.removeGpsStatusListener((GpsStatus.Listener)this.statusListener);
                         locationManager.removeNmeaListener((GpsStatus.NmeaListener)this.statusListener);
@@ -486,9 +474,9 @@ public abstract class LocationScanner {
     }
 
     /**
-     * Order: clear per-scan state and the listener's finished flag, then register gps, external,
-     * and then fused or network. scanStartTime is taken after registration and is the base for
-     * reading ages.
+     * Order: clear per-scan state and the listener's finished flag, then register the satellite
+     * listener, gps, external, and then fused or network. scanStartTime is taken after registration
+     * and is the base for reading ages.
      */
     protected void startProviders(int scanMode) throws PermissionNotGrantedException {
         this.updatesActive = false;
@@ -496,10 +484,32 @@ public abstract class LocationScanner {
         this.activeProviders.clear();
         // Without this, onLocationChanged keeps dropping updates after a previous result was sent.
         this.locationListener.reset();
+        this.registerStatusListener();
         this.startGpsUpdates();
         this.startExternalProvider(scanMode);
         this.startLocationUpdates();
         this.scanStartTime = DeviceInfo.getElapsedRealtimeMillis();
+    }
+
+    private void registerStatusListener() throws PermissionNotGrantedException {
+        LocationManager locationManager = (LocationManager)AppContext.getSystemServiceSafely("location");
+        if (locationManager != null) {
+            try {
+                if (AndroidVersion.supportsGnssStatus()) {
+                    // The GNSS callback APIs and the older GpsStatus ones are chosen by platform
+                    // level. stop() must unregister through the same branch.
+                    locationManager.addNmeaListener((OnNmeaMessageListener)this.statusListener);
+                    locationManager.registerGnssStatusCallback((GnssStatus.Callback)this.statusListener);
+                } else {
+                    locationManager.addNmeaListener((GpsStatus.NmeaListener)this.statusListener);
+                    locationManager.addGpsStatusListener((GpsStatus.Listener)this.statusListener);
+                }
+            } catch (SecurityException e) {
+                // A SecurityException during registration is handed to
+                // DeviceInfo.throwPermissionNotGranted.
+                DeviceInfo.throwPermissionNotGranted();
+            }
+        }
     }
 
     /**
@@ -925,6 +935,7 @@ public abstract class LocationScanner {
                 if (this.elapsedMs > (long)this.owner.rescanInterval) {
                     this.finished = true;
                     this.owner.sendResult(101);
+                    this.owner.remainingAttempts = -1;
                 } else {
                     // Measured from startTime, which is set at the top of start(). elapsedMs
                     // counts from scanStartTime, which is set after the providers were registered.
@@ -933,13 +944,17 @@ public abstract class LocationScanner {
                         if (this.owner.hasGoodFix()) {
                             this.finished = true;
                             this.owner.sendResult(101);
+                            this.owner.remainingAttempts = -1;
                         }
                     } else if (this.owner.hasGoodFix()) {
                         // Every qualifying update before the minimum posts its own re-check. The
                         // finished flag lets only the first one that still sees a good fix send.
                         final long delayMs = timeTillMinTime;
                         // Re-check once the minimum scanning interval has passed.
-                        (new Handler()).postDelayed(new Runnable() {
+                        if (this.owner.recheckHandler == null) {
+                            this.owner.recheckHandler = new Handler();
+                        }
+                        this.owner.recheckHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // finished may already be set by a later update or another
@@ -947,6 +962,7 @@ public abstract class LocationScanner {
                                 if (LocationScanListener.this.owner.hasGoodFix() && !LocationScanListener.this.finished) {
                                     LocationScanListener.this.finished = true;
                                     LocationScanListener.this.owner.sendResult(101);
+                                    LocationScanListener.this.owner.remainingAttempts = -1;
                                 }
 
                             }
