@@ -13,7 +13,7 @@ public class NmeaParser {
 	private static final Map<String, SentenceParser> parsers = new LinkedHashMap<String, NmeaParser.SentenceParser>();
 	static {
 		parsers.put("$GPGGA", new GgaParser());
-		parsers.put("$GPGGL", new GllParser());
+		parsers.put("$GPGLL", new GllParser());
 		parsers.put("$GPRMC", new RmcParser());
 		parsers.put("$GPRMZ", new RmzParser());
 		parsers.put("$GPVTG", new VtgParser());
@@ -227,7 +227,8 @@ public class NmeaParser {
 			 */
 			if (isBlank(tokens[1]) || isBlank(tokens[3]) || isBlank(tokens[4])
 					|| isBlank(tokens[5]) || isBlank(tokens[6])
-					|| isBlank(tokens[7]) || isBlank(tokens[8])) {
+					|| isBlank(tokens[7]) || isBlank(tokens[8])
+					|| "V".equalsIgnoreCase(tokens[2])) {
 				return false;
 			}
 			/**
@@ -279,21 +280,21 @@ public class NmeaParser {
 		@Override
 		public boolean parse(final String[] tokens, final GpsFix output) {
 
-			// field 3 is read as speed
-			if (tokens.length < 4) {
+			// field 5 (speed over ground in knots) is read as speed
+			if (tokens.length < 6) {
 				return false;
 			}
 
 			/**
 			 * Validate
 			 */
-			if (isBlank(tokens[3])) {
+			if (isBlank(tokens[5])) {
 				return false;
 			}
 			/**
 			 * Extract
 			 */
-			output.setSpeed(Float.parseFloat(tokens[3]));
+			output.setSpeed(Float.parseFloat(tokens[5]));
 			return true;
 		}
 	}
