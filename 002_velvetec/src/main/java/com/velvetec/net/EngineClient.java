@@ -250,7 +250,9 @@ public class EngineClient {
     }
 
     public void scheduleRequest(final String request, final boolean encrypted, int delayMs) {
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -262,6 +264,7 @@ public class EngineClient {
     public void sendRequest(final String request, boolean encrypted) {
 
         errorCode = Error.NONE.getCode();
+        errorType = ErrorCode.NONE.getCode();
         this.encrypted = encrypted;
 
         HashMap<String, String> headers = new HashMap<>();
