@@ -240,9 +240,12 @@ public abstract class AsyncHttpClient extends Observable {
                 // every header has to be set before this point.
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-                writer.write(strBody);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(strBody);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         } catch (Exception e) {
             // Errors are swallowed. A connection that failed after it was created, for example
