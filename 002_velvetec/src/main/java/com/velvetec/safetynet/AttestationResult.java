@@ -234,14 +234,14 @@ public class AttestationResult {
     /**
      * Sets the {@link AttestationResult#enabled} value.
      */
-    public void setEnabled(boolean enabled) {
+    public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /**
      * Returns the {@link AttestationResult#enabled} value.
      */
-    public boolean isEnabled() {
+    public synchronized boolean isEnabled() {
         return this.enabled;
     }
 
