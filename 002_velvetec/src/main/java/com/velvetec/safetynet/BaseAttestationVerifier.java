@@ -181,6 +181,9 @@ public abstract class BaseAttestationVerifier implements AttestationVerifier {
 
     protected final void startVerification(String jws) {
         if (verifyTask != null) {
+            if (verifyTask.getStatus() != AsyncTask.Status.PENDING) {
+                verifyTask = new VerifyTask();
+            }
             verifyTask.runTask(buildUrl(), jws);
         }
     }
