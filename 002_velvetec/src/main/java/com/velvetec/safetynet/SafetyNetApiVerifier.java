@@ -59,6 +59,7 @@ public class SafetyNetApiVerifier extends BaseAttestationVerifier implements
             .setResultCallback(new ResultCallback<SafetyNetApi.AttestationResult>() {
                 @Override
                 public void onResult(@NonNull SafetyNetApi.AttestationResult attestationResult) {
+                    client.disconnect();
                     Status status = attestationResult.getStatus();
                     if (!status.isSuccess()) {
                         String error = "Attestation failed. Details: [" + CommonStatusCodes.getStatusCodeString(
@@ -83,6 +84,7 @@ public class SafetyNetApiVerifier extends BaseAttestationVerifier implements
 
     @Override
     public void onConnectionSuspended(int errorCode) {
+        client.disconnect();
         result.setError("Google Play Services connection suspended. Code: " + errorCode);
         notifyCallback();
     }
