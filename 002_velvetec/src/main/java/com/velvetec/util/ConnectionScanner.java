@@ -158,7 +158,7 @@ public class ConnectionScanner {
                             // Rows that build the same string hash the same, and only the first
                             // one read is kept. Different strings with equal hashes also count as
                             // duplicates.
-                            int dedupeHash = (connection.getLocalEndpoint() + connection.getRemoteEndpoint() + connection.getProcessName() + connection.getRemoteIp()).hashCode();
+                            int dedupeHash = (protocol + connection.getLocalEndpoint() + connection.getRemoteEndpoint() + connection.getProcessName() + connection.getRemoteIp()).hashCode();
                             if (connectionHashes.add(dedupeHash)) {
                                 results.add(connection);
                             }
