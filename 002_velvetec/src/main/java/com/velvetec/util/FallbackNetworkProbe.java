@@ -54,6 +54,9 @@ public class FallbackNetworkProbe extends CellularService {
             @Override
             public void onUnavailable() {
                 super.onUnavailable();
+                if (timeoutHandler != null && timeoutRunnable != null) {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                }
                 reportFailure();
             }
         };
