@@ -54,7 +54,7 @@ public class LocationXmlBuilder {
 
     /**
      * Written into the "err" attribute of every location tag. It is set to 8 when a response fails
-     * to parse, and this class has no code that sets it back to 0.
+     * to parse, and back to 0 when a later response parses.
      */
     private static int errorCode = 0;
     /**
@@ -794,6 +794,7 @@ public class LocationXmlBuilder {
         try {
             documentBuilder = documentBuilderFactory.newDocumentBuilder();
             doc = documentBuilder.parse(response);
+            errorCode = 0;
         } catch (Exception e) {
             errorCode = 8;
             VelveTecLogger.logException(e, "An exception occurred while getting a server response. Details: {0}", e.getMessage());
@@ -942,7 +943,7 @@ public class LocationXmlBuilder {
     public static String sanitizeXml(String xml, String replacement) {
         if (xml == null) return null;
 
-        return xml.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD\\u1000-\\u10FF]", replacement);
+        return xml.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]", replacement);
     }
 
     /**
