@@ -28,7 +28,7 @@ public class NetworkProbe extends CellularService {
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager != null) {
             // With the 5000 ms timeout, the system calls onUnavailable when no matching cellular
@@ -38,6 +38,7 @@ public class NetworkProbe extends CellularService {
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
                     new NetworkRequestTask().execute(network);
+                    connectivityManager.unregisterNetworkCallback(this);
                 }
 
                 @Override
