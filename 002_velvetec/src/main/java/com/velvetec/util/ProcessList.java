@@ -11,17 +11,25 @@ import java.util.List;
 public class ProcessList {
     public static List<String> get() {
         List<String> names = new ArrayList<String>();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("ps");
+            process = Runtime.getRuntime().exec("ps");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = reader.readLine(); // header
-            while ((line = reader.readLine()) != null) {
-                String[] columns = line.trim().split("\\s+");
-                names.add(columns[columns.length - 1]);
+            try {
+                String line = reader.readLine(); // header
+                while ((line = reader.readLine()) != null) {
+                    String[] columns = line.trim().split("\\s+");
+                    names.add(columns[columns.length - 1]);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             VelveTecLogger.warn("Can not list processes. Details: " + e.getMessage());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return names;
     }
