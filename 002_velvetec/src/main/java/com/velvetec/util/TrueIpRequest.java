@@ -34,6 +34,7 @@ public class TrueIpRequest {
 			}
 			String chunk;
 			StringBuilder result = new StringBuilder();
+			BufferedReader read = null;
 			try {
 				// executeRequest passes no params, so openConnection gets null here; subclasses
 				// can use a non-null first param.
@@ -42,7 +43,7 @@ public class TrueIpRequest {
 				connection.setConnectTimeout(service.timeoutMillis);
 				connection.setReadTimeout(service.timeoutMillis);
 				InputStreamReader stream = new InputStreamReader(connection.getInputStream());
-				BufferedReader read = new BufferedReader(stream);
+				read = new BufferedReader(stream);
 				// readLine strips line breaks, so a multi-line body is joined without separators.
 				while ((chunk = read.readLine()) != null) {
 					result.append(chunk);
@@ -57,6 +58,13 @@ public class TrueIpRequest {
 				service.error = Error.UNEXPECTED;
 				VelveTecLogger.logException(ex, "An exception occurred while getting a response from the {0}. Details: {1}", service.getServiceName(), ex.getMessage());
 				return null;
+			} finally {
+				if (read != null) {
+					try {
+						read.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 
@@ -105,6 +113,7 @@ public class TrueIpRequest {
 				this.url = new URL(urlText);
 			}
 		} catch (MalformedURLException ex) {
+			this.url = null;
 			VelveTecLogger.logException(ex, "The request to the {0} has an exception. Details: {1}", getServiceName(), ex.getMessage());
 		}
 		// With setRetryCount(n) for n >= 1, this gives n attempts in total: one now and n - 1
