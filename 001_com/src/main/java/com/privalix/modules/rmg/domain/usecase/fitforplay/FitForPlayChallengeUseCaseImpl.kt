@@ -17,15 +17,14 @@ internal class FitForPlayChallengeUseCaseImpl(private val apiService: ApiService
 
     private fun handleSuccessfulResponse(responseBody: LoginResponseNew): LoginAuthenticationResult {
         when (responseBody.status) {
-            // If data is null, sessionId.toString() still runs on null and yields the string
-            // "null", so sessionId is never null even when every other field is.
+            // If data is null, sessionId stays null like every other field.
             Status.SUCCESS -> return LoginAuthenticationResult.Success(
                 playerGuid = responseBody.data?.player?.playerGuid,
                 playerId = responseBody.data?.player?.playerId,
                 alias = responseBody.data?.player?.alias,
                 email = responseBody.data?.player?.email,
                 apiToken = responseBody.data?.token,
-                sessionId = responseBody.data?.sessionId.toString(),
+                sessionId = responseBody.data?.sessionId?.toString(),
                 lastLogin = responseBody.data?.lastLogin,
                 deviceRef = responseBody.data?.deviceRef,
                 firstName = responseBody.data?.player?.firstName,

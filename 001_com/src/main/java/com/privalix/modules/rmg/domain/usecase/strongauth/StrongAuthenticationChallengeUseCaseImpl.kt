@@ -60,15 +60,14 @@ class StrongAuthenticationChallengeUseCaseImpl(
 
     private fun handleSuccessfulResponse(response: LoginResponseNew): LoginAuthenticationResult {
         return when (response.status) {
-            // Every field is null-tolerant. If data or sessionId is missing, toString gives the
-            // text "null" rather than null.
+            // Every field is null-tolerant. If data or sessionId is missing, sessionId stays null.
             Status.SUCCESS -> LoginAuthenticationResult.Success(
                 playerGuid = (response.data?.player?.playerGuid),
                 playerId = response.data?.player?.playerId,
                 alias = response.data?.player?.alias,
                 email = response.data?.player?.email,
                 apiToken = response.data?.token,
-                sessionId = response.data?.sessionId.toString(),
+                sessionId = response.data?.sessionId?.toString(),
                 lastLogin = response.data?.lastLogin,
                 deviceRef = response.data?.deviceRef,
                 firstName = response.data?.player?.firstName,

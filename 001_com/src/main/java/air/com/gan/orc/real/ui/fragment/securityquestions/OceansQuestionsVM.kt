@@ -167,7 +167,7 @@ class OceansQuestionsVM(
         setUserUseCase(
             User(
                 alias = response.alias,
-                sessionId = "${response.sessionId}",
+                sessionId = response.sessionId,
                 playerGuid = response.playerGuid,
                 apiToken = response.apiToken,
                 lastLogin = response.lastLogin,

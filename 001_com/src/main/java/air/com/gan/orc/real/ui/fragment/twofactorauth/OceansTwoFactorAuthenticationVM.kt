@@ -169,7 +169,7 @@ class OceansTwoFactorAuthenticationVM(
         setUserUseCase(
             User(
                 alias = response.alias,
-                sessionId = "${response.sessionId}",
+                sessionId = response.sessionId,
                 playerGuid = response.playerGuid,
                 playerId = response.playerId,
                 apiToken = response.apiToken,

@@ -39,16 +39,14 @@ internal class LoginCredentialsUseCaseImpl(
         // Any status besides these three produces a FailedAttempt with no code or message.
         return when (response.status) {
             Status.SUCCESS -> {
-                // A missing sessionId becomes the four-letter text "null" here, because Kotlin's
-                // toString on a null receiver returns "null". Every other field stays null when
-                // data or player is absent.
+                // Every field, sessionId included, stays null when data or player is absent.
                 LoginAuthenticationResult.Success(
                     playerGuid = response.data?.player?.playerGuid,
                     playerId = response.data?.player?.playerId,
                     alias = response.data?.player?.alias,
                     email = response.data?.player?.email,
                     apiToken = response.data?.token,
-                    sessionId = response.data?.sessionId.toString(),
+                    sessionId = response.data?.sessionId?.toString(),
                     lastLogin = response.data?.lastLogin,
                     deviceRef = response.data?.deviceRef,
                     firstName = response.data?.player?.firstName,

@@ -68,7 +68,7 @@ class LoginHashedUseCaseImpl(
                     response.data?.player?.alias,
                     response.data?.player?.email,
                     response.data?.token,
-                    response.data?.sessionId.toString(),
+                    response.data?.sessionId?.toString(),
                     response.data?.lastLogin,
                     response.data?.deviceRef,
                     response.data?.player?.firstName,
