@@ -44,6 +44,7 @@ public class FallbackNetworkProbe extends CellularService {
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
                 new NetworkRequestTask().execute(network);
+                connectivityManager.unregisterNetworkCallback(this);
                 if (timeoutHandler != null && timeoutRunnable != null) {
                     // Once a network arrives, the pending timeout is cancelled so failure is not
                     // reported after the probe has started.
