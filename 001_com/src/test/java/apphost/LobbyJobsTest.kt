@@ -140,4 +140,13 @@ class LobbyJobsTest {
         assertEquals(activity.resources.openRawResource(R.raw.auto_fill_registration_form).reader().readText(),
             shadowOf(lobby).lastEvaluatedJavascript)
     }
+
+    @Test
+    fun aLinkToAnotherSiteOpensOutsideTheLobbyEvenWhenItNamesTheCasinosHost() {
+        val activity = AppHost.openLobby(backend)
+        val foreign = "https://pay.other.example/return?site=127.0.0.1"
+        AppHost.pageOpens(activity, foreign)
+        assertEquals(backend.baseUrl(), AppHost.loadedUrl(activity))
+        assertEquals(foreign, shadowOf(activity).nextStartedActivity.dataString)
+    }
 }

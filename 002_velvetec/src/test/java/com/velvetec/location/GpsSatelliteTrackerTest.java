@@ -28,4 +28,18 @@ public class GpsSatelliteTrackerTest {
         tracker.onNmeaReceived(3L, "$GPGGA,065856.000,,N,,W,0,00,,,M,,M,,*4A");
         assertEquals(50.546, tracker.getLocation().getLatitude(), 1e-3);
     }
+
+    @Test
+    public void gllAndVtgSentencesAreReadAndAVoidRmcIsNot() {
+        GpsSatelliteTracker tracker = new GpsSatelliteTracker();
+
+        tracker.onNmeaReceived(1L, "$GPRMC,065917.000,V,5032.7550,N,00630.0682,W,1.31,296.29,171226,,,N*3C");
+        assertEquals(0.0, tracker.getLocation().getLatitude(), 1e-9);
+
+        tracker.onNmeaReceived(2L, "$GPGLL,5032.7550,N,00630.0682,W,065917.000,A,A*62");
+        assertEquals(50.546, tracker.getLocation().getLatitude(), 1e-3);
+
+        tracker.onNmeaReceived(3L, "$GPVTG,296.29,T,298.83,M,1.31,N,2.43,K,A*2B");
+        assertEquals(1.31f, tracker.getLocation().getSpeed(), 1e-3f);
+    }
 }

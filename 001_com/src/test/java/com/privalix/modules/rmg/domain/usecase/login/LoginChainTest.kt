@@ -107,4 +107,13 @@ class LoginChainTest {
         }
         assertEquals(LoginAuthenticationResult.GenericError(503, "Down"), loginHashed("p", "s", "n", "MD5", "r", "oceanResortCasino"))
     }
+
+    @Test
+    fun aSuccessWithoutDataKeepsTheSessionIdNullAndAnUnknownHashTypeSendsNoProof() = runBlocking {
+        server.enqueue(reply("""{"status":"SUCCESS","reference":"r"}"""))
+        val success = loginHashed("p", "s", "n", "LEGACY", "r", "oceanResortCasino") as LoginAuthenticationResult.Success
+        assertEquals(null, success.sessionId)
+        assertEquals(LoginAuthenticationResult.FailedAttempt(), loginHashed("p", "s", "n", "SHA3", "r", "oceanResortCasino"))
+        assertEquals(1, server.requestCount)
+    }
 }
