@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -62,7 +63,7 @@ public class ActivityOceansBindingImpl extends ActivityOceansBinding {
         boolean variableSet = true;
         // 2 is the id of the vm variable. Any other id leaves the binding untouched and returns
         // false.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((air.com.gan.orc.real.ui.activity.OceansVM) variable);
         }
         else {

@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -72,7 +73,7 @@ public class FragmentAcceptTermsAndConditionsBindingImpl extends FragmentAcceptT
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((air.com.gan.orc.real.ui.fragment.termsandconditions.AcceptTermsAndConditionsVM) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class FragmentAcceptTermsAndConditionsBindingImpl extends FragmentAcceptT
             mDirtyFlags |= 0x8L;
         }
         // 2 is the id of the vm property.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -82,7 +83,7 @@ public class FragmentBottomsheetDebugBindingImpl extends FragmentBottomsheetDebu
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.privalix.androidnativermg.ui.dialog.debug.DebugBottomSheetVM) variable);
         }
         else {
@@ -97,7 +98,7 @@ public class FragmentBottomsheetDebugBindingImpl extends FragmentBottomsheetDebu
             // 0x2 marks vm, which is covered by mask 0x7 but not by the listener-only mask 0x4.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -88,7 +89,7 @@ public class FragmentDialogRealityCheckBindingImpl extends FragmentDialogReality
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 2 (vm) is accepted. Any other id returns false and changes nothing.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.privalix.modules.realitycheck.presentation.viewmodel.RealityCheckVM) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class FragmentDialogRealityCheckBindingImpl extends FragmentDialogReality
             mDirtyFlags |= 0x1L;
         }
         // The dirty bit is set before the rebind request, so the coming pass rereads vm.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

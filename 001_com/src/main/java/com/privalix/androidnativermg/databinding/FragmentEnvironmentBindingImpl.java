@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -118,7 +119,7 @@ public class FragmentEnvironmentBindingImpl extends FragmentEnvironmentBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.privalix.modules.rmg.viewmodel.environment.EnvironmentVM) variable);
         }
         else {
@@ -134,7 +135,7 @@ public class FragmentEnvironmentBindingImpl extends FragmentEnvironmentBinding i
             // the LiveData.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

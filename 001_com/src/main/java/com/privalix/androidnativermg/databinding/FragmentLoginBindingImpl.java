@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import com.privalix.androidnativermg.R;
 
 public class FragmentLoginBindingImpl extends FragmentLoginBinding implements com.privalix.androidnativermg.generated.callback.OnClickListener.Listener {
@@ -267,7 +268,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
         boolean variableSet = true;
         // Only variable id 2 (vm) is accepted. Other ids return false so the caller knows the
         // variable does not belong to this layout.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((air.com.gan.orc.real.ui.fragment.login.LoginVM) variable);
         }
         else {
@@ -286,7 +287,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
             // are.
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -157,7 +158,7 @@ public class FragmentSecurityQuestionsBindingImpl extends FragmentSecurityQuesti
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the variable id for vm. Any other id is not handled here and returns false.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((air.com.gan.orc.real.ui.fragment.securityquestions.OceansQuestionsVM) variable);
         }
         else {
@@ -175,7 +176,7 @@ public class FragmentSecurityQuestionsBindingImpl extends FragmentSecurityQuesti
             mDirtyFlags |= 0x200L;
         }
         // Uses the same id 2 as setVariable, so observers of the vm property are told it changed.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -166,7 +167,7 @@ public class FragmentTwoFactorAuthBindingImpl extends FragmentTwoFactorAuthBindi
         boolean variableSet = true;
         // Variable id 2 is vm. Any other id returns false so the caller can tell the variable does
         // not belong to this layout.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((air.com.gan.orc.real.ui.fragment.twofactorauth.OceansTwoFactorAuthenticationVM) variable);
         }
         else {
@@ -183,7 +184,7 @@ public class FragmentTwoFactorAuthBindingImpl extends FragmentTwoFactorAuthBindi
             // re-read and re-register its LiveData.
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

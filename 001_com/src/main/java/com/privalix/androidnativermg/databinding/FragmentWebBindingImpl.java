@@ -1,5 +1,6 @@
 package com.privalix.androidnativermg.databinding;
 
+import com.privalix.androidnativermg.BR;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -64,10 +65,10 @@ public class FragmentWebBindingImpl extends FragmentWebBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 2 is vm and 3 is the file handler. Any other id returns false.
-        if (2 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.privalix.modules.rmg.viewmodel.webview.BaseWebVM) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.webFileHandler == variableId) {
             setWebFileHandler((com.privalix.androidnativermg.utils.IWebFileHandler) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class FragmentWebBindingImpl extends FragmentWebBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Override
@@ -91,7 +92,7 @@ public class FragmentWebBindingImpl extends FragmentWebBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.webFileHandler);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
+import com.privalix.androidnativermg.BR
 import com.privalix.androidnativermg.R
 import com.privalix.androidnativermg.ui.dialog.connectivity.ConnectivityDialogFragment
 import com.privalix.androidnativermg.utils.NetworkMonitor
@@ -75,8 +76,7 @@ abstract class BaseActivity<B : ViewDataBinding, VM : BaseViewModel> : AppCompat
 
   @CallSuper
   protected open fun initBinding(binding: B): Boolean {
-    // 2 is the generated binding variable id of the view model
-    return binding.setVariable(2, viewModel)
+    return binding.setVariable(BR.vm, viewModel)
   }
 
   protected fun <T : LiveEvent> subscribe(eventClass: KClass<T>, eventObserver: Observer<T>) {

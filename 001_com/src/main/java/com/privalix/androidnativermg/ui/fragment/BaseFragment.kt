@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import com.privalix.androidnativermg.BR
 import com.privalix.modules.common.event.base.LiveEvent
 import com.privalix.modules.common.ui.viewmodel.BaseViewModel
 import kotlin.reflect.KClass
@@ -42,8 +43,7 @@ abstract class BaseFragment<B : ViewDataBinding, VM : BaseViewModel> : Fragment(
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
     binding.lifecycleOwner = viewLifecycleOwner
-    // 2 is the generated binding variable id of the view model
-    binding.setVariable(2, viewModel)
+    binding.setVariable(BR.vm, viewModel)
     return binding.root
   }
 

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.privalix.androidnativermg.BR
 import com.privalix.modules.common.adapter.RecyclerItem
 import com.privalix.modules.common.ui.viewmodel.BaseViewModel
 
@@ -59,8 +60,7 @@ private class RecyclerItemAdapter :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        // 1 is the generated binding variable id of a row's item
-        holder.binding?.setVariable(1, item)
+        holder.binding?.setVariable(BR.item, item)
         holder.binding?.executePendingBindings()
         holder.itemView.setOnClickListener(onItemClick?.let { click -> View.OnClickListener { click(item) } })
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import com.privalix.androidnativermg.BR
 import com.privalix.androidnativermg.databinding.FragmentDialogRealityCheckBinding
 import com.privalix.modules.common.event.Navigation
 import com.privalix.modules.realitycheck.data.event.RealityCheckNavigation
@@ -37,8 +38,7 @@ class RealityCheckDialogFragment : DialogFragment() {
         )
         return binding.apply {
             lifecycleOwner = viewLifecycleOwner
-            // 2 is the generated binding variable id of the view model
-            setVariable(2, viewModel)
+            setVariable(BR.vm, viewModel)
         }.root
     }
 
