@@ -42,9 +42,9 @@ class LoginHashedUseCaseImpl(
             return LoginAuthenticationResult.FailedAttempt()
         }
 
-        val thumbsUpReferralOffer = digest.sha512(hashedPassword + nonce);
+        val hashProof = digest.sha512(hashedPassword + nonce)
 
-        when (val result = apiService.postLoginHashedAuthNew(reference, webKey, thumbsUpReferralOffer)) {
+        when (val result = apiService.postLoginHashedAuthNew(reference, webKey, hashProof)) {
             is ResultWrapper.Success -> {
                 return handleSuccessfulResponse(result.value)
             }
