@@ -434,8 +434,7 @@ class OceansWebNavigatorVM(
             // ignored. Matching is case-sensitive, and the constants differ in capitalisation.
             when (parameters.optString("type")) {
                 AirBridgeConstants.SESSION_EXPIRED -> {
-                    val resetSessionEvent = DismissRealityCheckDialog()
-                    publish(resetSessionEvent)
+                    publish(DismissRealityCheckDialog())
                 }
 
                 AirBridgeConstants.WITHDRAW_SUCCESS -> {
