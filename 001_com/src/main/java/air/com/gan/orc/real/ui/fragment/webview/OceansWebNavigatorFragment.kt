@@ -33,6 +33,7 @@ import com.privalix.modules.rmg.event.WebViewNavigation
 import com.privalix.modules.rmg.service.InAppReviewService
 import com.google.android.play.core.review.ReviewManagerFactory
 
+import com.privalix.modules.rmg.viewmodel.webview.BaseWebVM
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -141,7 +142,7 @@ class OceansWebNavigatorFragment :
         // Only when the account creation page has fully loaded (progress 100, normal state) does
         // back return to the base URL. Otherwise the default back handling runs.
         if (viewModel.loadingState.value == Normal &&
-            viewModel.webViewLoadingProgress.value == 100 &&
+            viewModel.webViewLoadingProgress.value == BaseWebVM.WEB_VIEW_LOADING_PROGRESS_COMPLETE &&
             binding.webView.url?.contains(viewModel.buildConfigField.urlCreateAccount) == true
         ) {
             webViewNavigate(WebViewNavigation.BASE_URL)

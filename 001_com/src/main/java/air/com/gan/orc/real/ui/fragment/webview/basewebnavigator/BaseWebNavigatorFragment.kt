@@ -101,7 +101,7 @@ abstract class BaseWebNavigatorFragment<VM : BaseWebVM> : BaseFragment<FragmentW
         if (viewModel.loadingState.value == Normal) {
             // Progress other than 100 means the page has not finished loading, so back closes the
             // screen instead of walking history.
-            if (viewModel.webViewLoadingProgress.value != 100) {
+            if (viewModel.webViewLoadingProgress.value != BaseWebVM.WEB_VIEW_LOADING_PROGRESS_COMPLETE) {
                 closeLobbyScreen()
             } else if (binding.webView.url != null) {
                 if ((viewModel as? BaseGameLauncherVM)?.isUserCurrentlyPlaying?.value == true) {
