@@ -519,26 +519,26 @@ public class TransactionLogger implements VelveTecClientListener {
                         // The TreeSet orders files by TimestampedFile.compareTo, i.e. by
                         // lastModified2 and then by name, so first() is the oldest. Files with
                         // equal times are ordered by name, so each of them is added.
-                        TreeSet<File> metaNNonMatch = new TreeSet<>();
+                        TreeSet<TimestampedFile> inactiveLogs = new TreeSet<>();
                         for (File file : logFiles) {
                             String logFileName = file.getName();
                             if (logFileName.contains("geocomplylog_")) {
-                                String[] splited = logFileName.split("_");
-                                String splitedId = splited[1];
-                                if (!activeIds.contains(splitedId)) {
-                                    metaNNonMatch.add(new TimestampedFile(logFileName));
+                                String[] nameParts = logFileName.split("_");
+                                String logId = nameParts[1];
+                                if (!activeIds.contains(logId)) {
+                                    inactiveLogs.add(new TimestampedFile(logFileName));
                                 }
                             }
                         }
 
                         // At most 10 inactive logs are kept. Each removal also deletes the paired
                         // metadata file.
-                        while (metaNNonMatch.size() > 10) {
-                            TimestampedFile oldest = (TimestampedFile) metaNNonMatch.first();
+                        while (inactiveLogs.size() > 10) {
+                            TimestampedFile oldest = inactiveLogs.first();
                             String name = oldest.getName();
                             FileUtil.deleteFile(AppContext.getContext(), name);
                             FileUtil.deleteFile(AppContext.getContext(), name.replace("geocomplylog_", "geocomplymetadata_"));
-                            metaNNonMatch.remove(oldest);
+                            inactiveLogs.remove(oldest);
                         }
                     }
                     catch (Exception ignored) {}
