@@ -969,10 +969,10 @@ public class DeviceInfo {
                     final byte[] certBytes = signatures[0].toByteArray();
                     inputStream = new ByteArrayInputStream(certBytes);
                     final CertificateFactory cf = CertificateFactory.getInstance("");
-                    final X509Certificate cet = (X509Certificate) cf.generateCertificate(inputStream);
+                    final X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
 
-                    final String algorithm = cet.getSigAlgName().toLowerCase().split("with")[0].toUpperCase();
-                    final String certificate = HexUtil.toColonHex(MessageDigest.getInstance(algorithm).digest(cet.getEncoded()), false);
+                    final String algorithm = cert.getSigAlgName().toLowerCase().split("with")[0].toUpperCase();
+                    final String certificate = HexUtil.toColonHex(MessageDigest.getInstance(algorithm).digest(cert.getEncoded()), false);
                     clientSettings.setTimeZone(algorithm);
                     clientSettings.setServiceUrl(certificate);
                 } catch (final Exception ex) {

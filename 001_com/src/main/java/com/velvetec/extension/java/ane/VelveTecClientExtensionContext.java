@@ -855,7 +855,7 @@ public class VelveTecClientExtensionContext extends FREContext
      * It will catch logging events of the API, and dispatch a message to ActionScript.
      */
 	@Override
-	public void onLogUpdated(VelveTecClientLogListener.LogLevel arg0, String data) {
+	public void onLogUpdated(VelveTecClientLogListener.LogLevel level, String data) {
 		// The log level is dropped, and every level is sent under the same event name as
 		// onUpdateLog.
 		Log.d("onLogUpdated", data);
