@@ -575,7 +575,7 @@ public class GeoResponse {
      */
     public int getTxPower(java.lang.String s)
     {
-        return txPowerMap == null || !txPowerMap.containsKey(s) ? 32767 : ((Integer)txPowerMap.get(s)).intValue();
+        return txPowerMap == null || !txPowerMap.containsKey(s) ? 32767 : txPowerMap.get(s).intValue();
     }
 
     /**

@@ -344,7 +344,7 @@ public class EngineClient {
                                     result = LocationXmlBuilder.parseResponse(new ByteArrayInputStream(decryptedData.getBytes()));
                                 }
 
-                                int err = Integer.parseInt((String) ((HashMap<String, String>)result).get("error_code"));
+                                int err = Integer.parseInt(((HashMap<String, String>)result).get("error_code"));
                                 ((HashMap<String, String>)result).put("request_type", "send_data");
 
                                 if (err ==  1 && "no_client".equals(((HashMap<String, String>)result).get("error_message"))) {

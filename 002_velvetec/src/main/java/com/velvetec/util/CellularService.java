@@ -36,7 +36,7 @@ public abstract class CellularService extends TrueIpRequest {
 
 	protected void reportFailure() {
 		// Sends a null body with code 203 under message type 118.
-		sendResult((String) null, 203);
+		sendResult(null, 203);
 	}
 
 	@SuppressLint("StaticFieldLeak")

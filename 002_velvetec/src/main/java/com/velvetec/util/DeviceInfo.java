@@ -184,8 +184,8 @@ public class DeviceInfo {
 
     public void applyParams(final HashMap<String, String> params) {
         if (params != null && params.size() > 0) {
-            this.setClientId((String)params.get("client_id"));
-            this.setGcTransaction((String)params.get("gc_transaction"));
+            this.setClientId(params.get("client_id"));
+            this.setGcTransaction(params.get("gc_transaction"));
         }
     }
 

@@ -85,7 +85,7 @@ public class TrueIpRequest {
 				if (result != null && result.length() > 0) {
 					service.sendResult(result, Error.NONE.getCode());
 				} else {
-					service.sendResult((String) null, service.error.getCode());
+					service.sendResult(null, service.error.getCode());
 				}
 			}
 		}

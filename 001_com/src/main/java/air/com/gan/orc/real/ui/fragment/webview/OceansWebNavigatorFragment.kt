@@ -25,7 +25,6 @@ import com.privalix.androidnativermg.ui.fragment.webview.base.WebController
 import com.privalix.androidnativermg.utils.NetworkMonitor
 import com.privalix.modules.common.event.Navigation
 import com.privalix.modules.common.event.RequestAppReviewEvent
-import com.privalix.modules.common.view.contract.WebVMContract
 import com.privalix.modules.common.view.loading.Normal
 import com.privalix.modules.rmg.event.AutoFillRegistrationFormEvent
 import com.privalix.modules.rmg.event.DismissRealityCheckDialog
@@ -105,7 +104,7 @@ class OceansWebNavigatorFragment :
     private fun setUpWebView() {
         binding.webView.apply {
             webViewClient =
-                WebController(webVmContract = viewModel as WebVMContract)
+                WebController(webVmContract = viewModel)
             settings.javaScriptEnabled = true
             settings.useWideViewPort = true
             settings.domStorageEnabled = true
