@@ -1055,7 +1055,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
      * non-null result with an error code falls through to parsing once the retries are used up
      */
     protected synchronized void onEngineResponse(HashMap<String, String> result, int errorCode, int lastApiErrorCode) {
-        int geoEngineRequestError = 603;
+        int geoEngineRequestError = Error.SERVER_COMMUNICATION.getCode();
         int retryTime = 0;
         if (errorCode != 0 || result == null) {
             onRequestFailed(errorCode); retryCount++; Error error = DeviceInfo.getErrorByCode(errorCode);

@@ -3,6 +3,9 @@ package air.com.gan.orc.real.ui.fragment.twofactorauth
 import air.com.gan.orc.real.App
 import air.com.gan.orc.real.R
 import air.com.gan.orc.real.event.LoginSessionExpiredErrorEvent
+import air.com.gan.orc.real.util.mappers.TokenUseCaseErrorMapperImpl.Companion.ERROR_CODE_LOGIN_EXPIRED
+import air.com.gan.orc.real.util.mappers.TokenUseCaseErrorMapperImpl.Companion.ERROR_CODE_TOKEN_EXPIRED
+import air.com.gan.orc.real.util.mappers.TokenUseCaseErrorMapperImpl.Companion.ERROR_CODE_TOO_MANY_2FA_ATTEMPTS
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
@@ -117,10 +120,10 @@ class OceansTwoFactorAuthenticationVM(
         // 302 hides the form; 3 and 401 end the login session
         when (code) {
             // The error feedback set above stays visible after the form is hidden.
-            302 -> _isFormVisible.value = false
+            ERROR_CODE_TOO_MANY_2FA_ATTEMPTS -> _isFormVisible.value = false
             // Session expiry is published only when a message exists; a null message for 3 or 401
             // shows just the fallback text.
-            3, 401 -> message?.also {
+            ERROR_CODE_LOGIN_EXPIRED, ERROR_CODE_TOKEN_EXPIRED -> message?.also {
                 publish(LoginSessionExpiredErrorEvent(message = it))
             }
         }
