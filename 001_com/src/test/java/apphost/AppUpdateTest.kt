@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A15: the splash's update check, with Play Core's FakeAppUpdateManager standing in for the Play
+ * The splash's update check, with Play Core's FakeAppUpdateManager standing in for the Play
  * Store that this host lacks (without it the real AppUpdateManager fails and the app goes on, as
  * every other start here shows).
  */

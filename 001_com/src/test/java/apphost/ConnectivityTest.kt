@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** A14: the host loses its network while the app runs, then gets it back. */
+/** The host loses its network while the app runs, then gets it back. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A16: a link the system hands to the app's deep-link activity opens in the lobby. */
+/** A link the system hands to the app's deep-link activity opens in the lobby. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private val backend = OperatorBackend.start(0)

@@ -16,7 +16,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A17: a lobby page asks for a file; the photo picker opens and its answer goes back to the page. */
+/** A lobby page asks for a file; the photo picker opens and its answer goes back to the page. */
 @RunWith(RobolectricTestRunner::class)
 class FileUploadTest {
     /** What a page's file input for images asks for. */

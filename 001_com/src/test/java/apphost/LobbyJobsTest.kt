@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.SensorEventBuilder
 
 /**
- * The lobby's jobs A10-A13, each from the app's start against the operator stand-in, logged in as
+ * The lobby's jobs, each from the app's start against the operator stand-in, logged in as
  * the backend's player. WorkManager's own classes read Robolectric's clock, so its timers run when
  * the main looper's time is moved on.
  */

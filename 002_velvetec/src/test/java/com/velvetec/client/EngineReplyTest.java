@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Behind the licence: engine replies from a server on 127.0.0.1, parsed by EngineClient and mapped
- * by the client (S1). The reply is plain XML: the engine's cipher needs the hidden key material.
+ * by the client. The reply is plain XML: the engine's cipher needs the hidden key material.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineReplyTest {

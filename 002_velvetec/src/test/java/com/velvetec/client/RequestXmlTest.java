@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Behind the licence: the engine request built from a configuration and scan data (S1, S3). */
+/** Behind the licence: the engine request built from a configuration and scan data. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestXmlTest {
 

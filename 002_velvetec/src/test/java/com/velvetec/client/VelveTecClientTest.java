@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1 and S2 from the clients, where the hidden key material keeps the licence unreadable. */
+/** Geolocation requests and stops from the clients, where the hidden key material keeps the licence unreadable. */
 @RunWith(RobolectricTestRunner.class)
 public class VelveTecClientTest {
 

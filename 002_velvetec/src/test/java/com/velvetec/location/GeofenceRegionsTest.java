@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S3: the monitored regions string of the configuration. */
+/** The monitored regions string of the configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceRegionsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.privalix.androidnativermg.R as Views
 
-/** The start (A1), the environment picker (A2) and the lobby (A3), as the host runs the app, on the operator stand-in. */
+/** The start, the environment picker and the lobby, as the host runs the app, on the operator stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OceansActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import com.privalix.androidnativermg.R as Views
 
 /**
- * The login jobs (A4-A9) as a player runs them: from the app's start to the lobby, its login link,
+ * The login jobs as a player runs them: from the app's start to the lobby, its login link,
  * then typing and tapping on the login screen and each challenge's screen, on the operator stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
