@@ -453,7 +453,7 @@ public abstract class BaseVelveTecClient implements IVelveTecClient, BeaconScanL
 
     protected void sendAppData() {
         // A null configuration or any other failure here is only logged
-        try { callbacks.updateUrls2(requestConfig.getUrl()); } catch (Exception e) { VelveTecLogger.error(e.toString()); }
+        try { callbacks.updateUrls(requestConfig.getUrl()); } catch (Exception e) { VelveTecLogger.error(e.toString()); }
     }
 
     /**

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class TransactionLogger implements VelveTecClientListener {
 
     /**
-     * A File whose natural order is the time returned by FileUtil.lastModified2 for its name, used
+     * A File whose natural order is the time returned by FileUtil.lastModified for its name, used
      * to find the oldest logs.
      */
     private static class TimestampedFile extends File {
@@ -43,8 +43,8 @@ public class TransactionLogger implements VelveTecClientListener {
 
         @Override
         public int compareTo(File o) {
-            long x = FileUtil.lastModified2(AppContext.getContext(), getName());
-            long y = FileUtil.lastModified2(AppContext.getContext(), o.getName());
+            long x = FileUtil.lastModified(AppContext.getContext(), getName());
+            long y = FileUtil.lastModified(AppContext.getContext(), o.getName());
             // Comparing the two longs directly avoids the overflow of subtracting them.
             int result = (x < y) ? -1 : ((x == y) ? getName().compareTo(o.getName()) : 1);
             if (result < 0)
@@ -517,7 +517,7 @@ public class TransactionLogger implements VelveTecClientListener {
                         File dir = AppContext.getContext().getFilesDir();
                         File[] logFiles = dir.listFiles();
                         // The TreeSet orders files by TimestampedFile.compareTo, i.e. by
-                        // lastModified2 and then by name, so first() is the oldest. Files with
+                        // lastModified and then by name, so first() is the oldest. Files with
                         // equal times are ordered by name, so each of them is added.
                         TreeSet<TimestampedFile> inactiveLogs = new TreeSet<>();
                         for (File file : logFiles) {
@@ -552,7 +552,7 @@ public class TransactionLogger implements VelveTecClientListener {
     }
 
     @SuppressLint("LongLogTag")
-    protected synchronized void updateUrls2(final String engineUrl) {
+    protected synchronized void updateUrls(final String engineUrl) {
         VelveTecLogger.infoIf(false,"updateUrls(): " + engineUrl);
         if (FileUtil.fileExists(AppContext.getContext(), "geocomplymetadata_" + transactionId)) {
             this.engineUrl = engineUrl;

@@ -127,7 +127,7 @@ public abstract class LocationScanner {
         if (context == null) {
             VelveTecLogger.warn("Couldn't get an application context.");
         } else {
-            if (DeviceInfo.isGooglePlayServicesAvailable2(context)) {
+            if (DeviceInfo.isGooglePlayServicesAvailable(context)) {
                 this.locationRequest = LocationRequest.create();
                 // 100 ms update interval with priority 104, the LocationRequest low-power
                 // priority.
@@ -398,7 +398,7 @@ public abstract class LocationScanner {
 
     }
 
-    protected boolean isProviderEnabled2(String provider) {
+    protected boolean isProviderEnabled(String provider) {
         LocationManager locationManager = (LocationManager)AppContext.getSystemServiceSafely("location");
         return locationManager != null && locationManager.isProviderEnabled(provider);
     }
@@ -418,7 +418,7 @@ public abstract class LocationScanner {
                 // Rescans need both gps and network enabled and more than one attempt left. With
                 // maxRescanAttempts 5 the count goes from 5 down to 1, so at most four rescans
                 // happen.
-                if (LocationScanner.this.isProviderEnabled2("gps") && LocationScanner.this.isProviderEnabled2("network") && hasNoReading && LocationScanner.this.remainingAttempts > 1) {
+                if (LocationScanner.this.isProviderEnabled("gps") && LocationScanner.this.isProviderEnabled("network") && hasNoReading && LocationScanner.this.remainingAttempts > 1) {
                     VelveTecLogger.info("Rescanning #" + (LocationScanner.this.maxRescanAttempts - LocationScanner.this.remainingAttempts + 1));
                     --LocationScanner.this.remainingAttempts;
                     LocationScanner.this.stop();
@@ -454,10 +454,10 @@ public abstract class LocationScanner {
                         LocationScanner.this.sendResult(101);
                         LocationScanner.this.remainingAttempts = -1;
                     }
-                } else if (!LocationScanner.this.isProviderEnabled2("gps")) {
+                } else if (!LocationScanner.this.isProviderEnabled("gps")) {
                     LocationScanner.this.sendResult(103);
                     LocationScanner.this.remainingAttempts = -1;
-                } else if (LocationScanner.this.isProviderEnabled2("network") && LocationScanner.this.remainingAttempts > 1) {
+                } else if (LocationScanner.this.isProviderEnabled("network") && LocationScanner.this.remainingAttempts > 1) {
                     VelveTecLogger.info("Rescanning #" + (LocationScanner.this.maxRescanAttempts - LocationScanner.this.remainingAttempts + 1));
                     --LocationScanner.this.remainingAttempts;
                     LocationScanner.this.stop();

@@ -14,7 +14,7 @@ public final class SafetyNetFactory {
 
     public static BaseAttestationVerifier createVerifier(Context context) {
         // Returns null when Play Services is unavailable, so callers must handle null.
-        if (!DeviceInfo.isGooglePlayServicesAvailable2(context)) {
+        if (!DeviceInfo.isGooglePlayServicesAvailable(context)) {
             VelveTecLogger.warn("Can not check SafetyNet. Details: Google Play Services on device is not available.");
             return null;
         }

@@ -1309,7 +1309,7 @@ public class DeviceInfo {
         return result;
     }
 
-    public static boolean isGooglePlayServicesAvailable2(final Context context) {
+    public static boolean isGooglePlayServicesAvailable(final Context context) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 

@@ -31,7 +31,7 @@ public class FileUtil {
         return context != null && file(context, name).exists();
     }
 
-    public static long lastModified2(Context context, String name) {
+    public static long lastModified(Context context, String name) {
         return context != null ? file(context, name).lastModified() : 0L;
     }
 
