@@ -872,8 +872,7 @@ public class DeviceInfo {
 
         }
 
-        String result = sb.toString().substring(1);
-        return result;
+        return sb.toString().substring(1);
     }
 
     public static ScanResults getMockLocationApps(final String device_id_pref, final boolean collect_all_app_info, final String region_pref, final boolean has_region_pref, final boolean include_signature) {

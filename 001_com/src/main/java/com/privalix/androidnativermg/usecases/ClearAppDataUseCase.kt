@@ -12,8 +12,7 @@ class ClearAppDataUseCase(private val context: Context) {
             // Preferences are cleared only after the whole cache directory was deleted; otherwise
             // they stay and false is returned.
             if (deleteDir(cache)) {
-                val editor = provideSharedPreferences(context).edit()
-                editor.clear().apply()
+                provideSharedPreferences(context).edit().clear().apply()
                 return true
             }
         } catch (e: Exception) {

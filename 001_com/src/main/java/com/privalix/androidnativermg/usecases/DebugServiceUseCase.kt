@@ -57,7 +57,6 @@ class DebugServiceUseCase(private val context: Context) : DebugServiceUseCaseInt
                 // Skips navigation while the debug sheet is already the current destination, so
                 // repeated accelerometer signals do not open it again.
                 if (!currentFragment.isCurrentDestination(R.id.debugBottomSheetFragment)) {
-                    val currentFragment = supportFragmentManager.fragments.last()
                     currentFragment.navigate(R.id.debugBottomSheetFragment, null)
                 }
             }

@@ -50,8 +50,7 @@ public class ServiceRequest extends AsyncHttpClient implements ResponseParser {
             JSONStringer js = new JSONStringer();
             js.object().key("code").value(Error.NETWORK_CONNECTION.getCode()).endObject();
 
-            JSONObject object = new JSONObject(js.toString());
-            res = object.toString();
+            res = new JSONObject(js.toString()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -290,8 +290,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String passedValue = fro.getAsString();
+                    String passedValue = passedArgs[0].getAsString();
 
                     // These names refer to the field of the context that built this map, not to
                     // clientExtContext. The field is updated before the client call. So if
@@ -342,8 +341,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String license = fro.getAsString();
+                    String license = passedArgs[0].getAsString();
                     clientExtContext.geoClient.setLicense(license);
                 }
 
@@ -397,8 +395,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String user_id = fro.getAsString();
+                    String user_id = passedArgs[0].getAsString();
                     clientExtContext.geoClient.setUserId(user_id);
                 }
 
@@ -447,8 +444,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String geolocation_reason = fro.getAsString();
+                    String geolocation_reason = passedArgs[0].getAsString();
                     clientExtContext.geoClient.setGeolocationReason(geolocation_reason);
 
                 }
@@ -499,8 +495,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String user_phone_number = fro.getAsString();
+                    String user_phone_number = passedArgs[0].getAsString();
                     clientExtContext.geoClient.setUserPhoneNumber(user_phone_number);
                 }
 
@@ -592,8 +587,7 @@ public class VelveTecClientExtensionContext extends FREContext
                 clientExtContext.lastException = null;
 
                 try {
-                    FREObject fro = passedArgs[0];
-                    String location_service_type = fro.getAsString();
+                    String location_service_type = passedArgs[0].getAsString();
 
                     IVelveTecClient.LocationServiceType locationServiceType = IVelveTecClient.LocationServiceType.GPS_LOCATION;
 

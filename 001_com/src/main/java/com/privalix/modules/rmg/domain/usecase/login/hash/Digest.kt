@@ -31,8 +31,7 @@ class Digest {
 
         var hexString = ""
         for (b in secret) {
-            val value = String.format("%02x", b)
-            hexString += value
+            hexString += String.format("%02x", b)
         }
 
         return hexString;
@@ -59,8 +58,7 @@ class Digest {
 
         var hexString = "";
         for (b in messageDigest) {
-            val value = String.format("%02x", b)
-            hexString += value;
+            hexString += String.format("%02x", b);
         }
 
         return hexString;
