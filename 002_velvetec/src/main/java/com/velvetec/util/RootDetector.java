@@ -513,7 +513,7 @@ public class RootDetector {
         String[] result = new String[]{"", ""};
 
         List<String> markers = DeviceInfo.filterExistingFiles(DeviceInfo
-                .splitString(response.getBssid(), ","));
+                .splitString(response != null ? response.getBssid() : null, ","));
         if (markers.size() > 0) {
             for (String marker : markers) {
                 if (marker.trim().length() > 0) {

@@ -1,5 +1,6 @@
 package com.velvetec.client;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.velvetec.core.LocationFix;
 import com.velvetec.core.SortedFixSet;
 import com.velvetec.location.CellTower;
 import com.velvetec.util.DeviceInfo;
+import com.velvetec.util.RootDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,11 @@ public class RequestXmlTest {
         assertTrue(xml, xml.contains("<mocked_location>1</mocked_location>"));
         // cellular-only with a mocked location counts as rooted
         assertTrue(xml, xml.contains("<rooted>1</rooted>"));
+    }
+
+    @Test
+    public void rootChecksRunWithoutAConfiguration() throws Exception {
+        ClientHost.newClient();
+        assertNotNull(RootDetector.collectResults(null));
     }
 }
